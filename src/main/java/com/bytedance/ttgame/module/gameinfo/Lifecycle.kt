@@ -1,0 +1,22 @@
+package com.bytedance.ttgame.module.gameinfo
+
+import com.bytedance.ttgame.framework.module.spi.ModuleLifecycle
+import com.bytedance.ttgame.framework.module.spi.ModuleManager
+import com.bytedance.ttgame.module.gameinfo.api.IGameInfoService
+
+import g.base.ModuleContext
+
+import kotlin.jvm.JvmField
+
+class Lifecycle : ModuleLifecycle {
+    override fun onRelease(subModuleContext: ModuleContext) {
+        Lifecycle.moduleContext = subModuleContext;
+        var iGameInfoService = ModuleManager.getService(IGameInfoService::class.java)
+         (iGameInfoService as GameInfoService).onRelease()
+    }
+    companion object {
+        @JvmField
+        var moduleContext: ModuleContext? = null
+    }
+
+}

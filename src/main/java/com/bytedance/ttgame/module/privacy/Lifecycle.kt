@@ -1,0 +1,20 @@
+package com.bytedance.ttgame.module.privacy
+
+import com.bytedance.ttgame.framework.module.spi.ModuleLifecycle
+
+import g.base.ModuleContext
+
+import kotlin.jvm.JvmField
+
+class Lifecycle : ModuleLifecycle {
+
+    override fun onInit(subModuleContext: ModuleContext) {
+        moduleContext = subModuleContext
+    }
+
+    companion object {
+        @JvmField
+        var moduleContext: ModuleContext? = null
+    }
+
+}

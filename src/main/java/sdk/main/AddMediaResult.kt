@@ -1,0 +1,7 @@
+package sdk.main
+
+import android.content.ContentResolver
+import android.content.ContentValues
+import android.net.Uri
+
+internal data class AddMediaResult constructor(val contentResolver: ContentResolver, val contentValues: ContentValues, val uri: Uri?)

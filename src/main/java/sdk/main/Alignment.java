@@ -1,0 +1,7 @@
+package sdk.main;
+
+public enum Alignment {
+  NONE,
+  CENTER,
+  TOP
+}

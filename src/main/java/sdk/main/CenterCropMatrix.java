@@ -1,0 +1,27 @@
+package sdk.main;
+
+import android.graphics.Matrix;
+import android.graphics.RectF;
+
+import androidx.annotation.NonNull;
+
+public class CenterCropMatrix implements MatrixHolder {
+    private final Matrix matrix;
+
+    public CenterCropMatrix(RectF viewRect, RectF imageRect) {
+        float scale = Math.min(viewRect.width() / imageRect.width(), viewRect.height() / imageRect.height());
+        float tx = viewRect.centerX() - imageRect.centerX();
+        float ty = viewRect.centerY() - imageRect.centerY();
+
+        matrix = new Matrix();
+        float scale2 = Math.max(viewRect.width() / imageRect.width(), viewRect.height() / imageRect.height());
+        matrix.setScale(scale2, scale2, imageRect.centerX(), imageRect.centerY());
+        matrix.postTranslate(tx, ty);
+    }
+
+    @NonNull
+    @Override
+    public Matrix getMatrix() {
+        return matrix;
+    }
+}

@@ -1,0 +1,3 @@
+package sdk.main
+
+class DefaultHolder internal constructor() : BaseHolder()

@@ -1,0 +1,6 @@
+package sdk.main
+
+internal interface KeyboardCallback {
+    fun onKeyboardShown()
+    fun onKeyboardHidden()
+}

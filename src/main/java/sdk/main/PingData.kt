@@ -1,0 +1,3 @@
+package sdk.main
+
+data class PingData(val delay: Int, val error: String)

@@ -1,0 +1,9 @@
+package sdk.main;
+
+import java.io.InputStream;
+
+public interface StreamSource {
+  InputStream openStream();
+
+  void close();
+}

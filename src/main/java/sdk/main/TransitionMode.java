@@ -1,0 +1,5 @@
+package sdk.main;
+
+public enum TransitionMode {
+  TransitionAndScale, Transition, None
+}

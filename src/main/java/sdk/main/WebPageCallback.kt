@@ -1,0 +1,7 @@
+package sdk.main
+
+import android.webkit.WebView
+
+internal interface WebPageCallback {
+    fun onPageFinished2(webView: WebView, url: String?)
+}
