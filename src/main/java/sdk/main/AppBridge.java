@@ -20,7 +20,6 @@ import sdk.base.JsBridgeParam;
 import sdk.base.JsBridgeResult;
 import sdk.base.JsBridgeContext;
 import sdk.base.AppVersionUtils;
-import sdk.wrapper.common_business.applog_global.AppLogHelper;
 import sdk.wrapper.common_business.device_register_global.DeviceRegisterManager;
 
 import java.util.Locale;
@@ -177,7 +176,7 @@ public class AppBridge extends BaseBridgeModule {
         }
         //刘海屏适配的安全距离字段
         jsonObject.put("status_bar_height", (int)ScreenUtils.getStatusBarHeight(context));
-        jsonObject.put("is_concave_screen",ScreenUtils.isConcaveScreen(context));
+        jsonObject.put("is_concave_screen",ScreenUtils.isNotchScreen(context));
     }
 
     private boolean reportEvent(Context context, JSONObject jsonObject) {

@@ -8,13 +8,16 @@ import com.bytedance.ttgame.core.SdkConfig;
 import com.bytedance.ttgame.framework.module.applog.AppLogContext;
 import com.bytedance.ttgame.framework.module.spi.ModuleManager;
 import com.bytedance.ttgame.framework.module.util.FlavorUtilKt;
-import com.bytedance.ttgame.framework.module.util.StringUtil;
 import com.bytedance.ttgame.sdk.module.core.internal.GameSdkConfig;
 
 import sdk.base.AppVersionUtils;
+import sdk.wrapper.baselib.utility.StringUtils;
+import g.wrapper.common_business.applog_global.AppLogEventSender;
 import sdk.wrapper.common_business.applog_global.AppLogBridge;
 
 import java.lang.reflect.Method;
+
+import org.json.JSONObject;
 
 import timber.log.Timber;
 
@@ -44,6 +47,10 @@ public class AppLogHelper {
     public static void init(Context context, SdkConfig config) {
         appContext = context;
         sdkConfig = config;
+    }
+
+    public static void onEvent(String event, JSONObject params) {
+        AppLogEventSender.send(event, params);
     }
 
     public static String getAdid() {
@@ -94,7 +101,7 @@ public class AppLogHelper {
             if (!TextUtils.isEmpty(config.channel_data))
                 return config.channel_data;
 
-            return StringUtil.isNullOrEmpty(config.channel) ? "bsdk" : config.channel;
+            return StringUtils.isEmpty(config.channel) ? "bsdk" : config.channel;
         } else {
             String pangolinkChannel = AppLogContext.getInstance().getPangoLinkChannel(appContext);
             if (!TextUtils.isEmpty(pangolinkChannel))
@@ -103,7 +110,7 @@ public class AppLogHelper {
             if (!TextUtils.isEmpty(config.channel_data))
                 return config.channel_data;
 
-            return StringUtil.isNullOrEmpty(config.channel) ? "GooglePlay" : config.channel;
+            return StringUtils.isEmpty(config.channel) ? "GooglePlay" : config.channel;
         }
     }
 
@@ -138,7 +145,7 @@ public class AppLogHelper {
         }
         Bundle extraParams = new Bundle();
         String adid = AppLogHelper.getAdid();
-        if (StringUtil.isNullOrEmpty(adid)) {
+        if (StringUtils.isEmpty(adid)) {
             adid = GameSdkConfig.getAdid();
         }
         extraParams.putString("adjust_id", adid);

@@ -8,7 +8,7 @@ import timber.log.Timber
 
 class DaoProxyHandler(private val dao: Any) : InvocationHandler {
 
-    override fun invoke(proxy: Any?, method: Method?, args: Array<Any?>?): Any? {
+    override fun invoke(proxy: Any?, method: Method?, args: Array<out Any>?): Any? {
         Timber.tag("GsdkDb").i(method?.toString() ?: "")
         args?.forEach { arg ->
             Timber.tag("GsdkDb").d(arg.toString())

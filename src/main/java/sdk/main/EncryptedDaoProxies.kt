@@ -3,7 +3,7 @@ package sdk.main
 import android.os.Looper
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.switchMap
 import com.bytedance.ttgame.module.database.api.EncryptionMark
 import com.bytedance.ttgame.module.database.api.FusionUserInfoDao
 import com.bytedance.ttgame.module.database.api.NeedEncryption
@@ -29,7 +29,7 @@ object EncryptedDaoProxies {
             decryptList(res)
         } else if (res is LiveData<*>) { // liveData
             val observer = MutableLiveData<List<*>>()
-            return Transformations.switchMap(res as LiveData<Any>) { t ->
+            return (res as LiveData<Any>).switchMap { t ->
                 if (t is List<*>) {
                     Timber.tag(TAG).d("operateDecryptMethod: encrypt class:" + t)
                     decryptList(t)
@@ -124,7 +124,7 @@ object EncryptedDaoProxies {
     }
 
     fun getUserInfoDao(): UserInfoDao {
-        val dao = SdkDbManager.getInstance().database.loadUserInfoDao()
+        val dao = DatabaseManager.getInstance().sdkDatabase.loadUserInfoDao()
         return Proxy.newProxyInstance(
             UserInfoDao::class.java.classLoader,
             dao.javaClass.interfaces,
@@ -133,7 +133,7 @@ object EncryptedDaoProxies {
     }
 
     fun getFusionUserInfoDao(): FusionUserInfoDao {
-        val dao = SdkDbManager.getInstance().database.loadFusionUserInfoDao()
+        val dao = DatabaseManager.getInstance().sdkDatabase.loadFusionUserInfoDao()
         return Proxy.newProxyInstance(
             FusionUserInfoDao::class.java.classLoader,
             dao.javaClass.interfaces,

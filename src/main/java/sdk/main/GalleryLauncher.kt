@@ -1,5 +1,6 @@
 package sdk.main
 
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -10,6 +11,7 @@ class GalleryLauncher {
         val intent = Intent(context, GalleryViewPagerActivity::class.java)
         intent.putParcelableArrayListExtra("data", ArrayList<Uri?>(list))
         intent.putExtra("index", currentPosition)
+        if (context !is Activity) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         context.startActivity(intent)
     }
 }

@@ -30,6 +30,6 @@ object ModuleInitializer {
         appContext: Context,
         sdkConfig: SdkConfig
     ) {
-        lifecycles[name]!!.onInit(ModuleInitContext(appContext.applicationContext, sdkConfig))
+        lifecycles[name]!!.onInit(ModuleInitContext(appContext.applicationContext ?: appContext, sdkConfig))
     }
 }

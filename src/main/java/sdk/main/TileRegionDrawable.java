@@ -286,7 +286,7 @@ public final class TileRegionDrawable extends Drawable {
 
     // 凡是remove掉Bitmap的都要调用
     @Override
-    protected void entryRemoved(boolean evicted, Object key, Object oldValue, Object newValue) {
+    protected void entryRemoved(boolean evicted, Tile key, Bitmap oldValue, Bitmap newValue) {
       this.entryEvicted(evicted, (Tile) key, (Bitmap) oldValue, (Bitmap) newValue);
     }
   }

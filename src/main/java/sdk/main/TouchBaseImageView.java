@@ -466,8 +466,9 @@ public abstract class TouchBaseImageView extends BaseImageView {
 
         for (int i = 0; i < drawables.size(); i++) {
 
-            addImageDrawable(drawables.get(i));
+            tileManager.removeImage(drawables.get(i));
         }
+        ViewCompat.postInvalidateOnAnimation(this);
     }
 
 

@@ -197,7 +197,7 @@ class WebViewFragment : Fragment(),View.OnClickListener ,ViewBridgeHost,ChromeLi
             if (agentWeb?.webCreator?.webView?.canGoBack() == true) {
                 agentWeb!!.back()
             } else {
-                ActivityStack.getInstance().finishAll()
+                ActivityStack.instance.finishAll()
             }
             Toast.makeText(activity, getString(R.string.gsdk_webview_invalid_url), Toast.LENGTH_SHORT).show()
             return
@@ -530,7 +530,7 @@ class WebViewFragment : Fragment(),View.OnClickListener ,ViewBridgeHost,ChromeLi
                 agentWeb?.webCreator?.webView?.reload()
             }
             v === view?.findViewById<View>(R.id.btn_close) -> {
-                ActivityStack.getInstance().finishAll()
+                ActivityStack.instance.finishAll()
             }
             v === view?.findViewById<View>(R.id.btn_second_back) -> {
                 activity?.finish()
@@ -546,8 +546,8 @@ class WebViewFragment : Fragment(),View.OnClickListener ,ViewBridgeHost,ChromeLi
             if (titleHandler != null) {
                 BridgeRegistry.unregisterModule(titleHandler!!, webView!!)
             }
-            if (webClientHelper != null) {
-                BridgeRegistry.unregisterModule(webClientHelper!!, webView!!)
+            if (bridgeHelper != null) {
+                BridgeRegistry.unregisterModule(bridgeHelper!!, webView!!)
             }
         }
         agentWeb?.webLifeCycle?.onDestroy()
@@ -582,7 +582,7 @@ class WebViewFragment : Fragment(),View.OnClickListener ,ViewBridgeHost,ChromeLi
     override fun handleBack(): Boolean {
         val activity = activity ?: return false
         val isFinishing = activity.isFinishing
-        ActivityStack.getInstance().finishActivity(activity)
+        ActivityStack.instance.finishActivity(activity)
         return !isFinishing
     }
 

@@ -4,7 +4,7 @@ import android.text.TextUtils
 import android.webkit.WebView
 import com.bytedance.ttgame.module.webview.WebViewService
 import sdk.base.BridgeContext
-import sdk.base.JsEventDispatcher
+import sdk.base.JsEventSender
 import sdk.base.WebViewBridgeContext
 import org.json.JSONObject
 
@@ -37,7 +37,7 @@ object WebViewSafety : WebViewChecker {
         if (currentWebView is WebViewBridgeContext) {
             val webview: WebView? = (currentWebView as WebViewBridgeContext).webView
             if (webview != null) {
-                return JsEventDispatcher.sendEvent(event, params, webview)
+                return JsEventSender.send(event, params, webview)
             }
         }
         return false

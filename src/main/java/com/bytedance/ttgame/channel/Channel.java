@@ -73,9 +73,9 @@ import com.bytedance.ttgame.sdk.module.core.internal.monitor.SdkMonitorManager;
 import com.bytedance.ttgame.sdk.module.core.internal.network.ttnet.TTNetUtil;
 import com.bytedance.ttgame.sdk.module.utils.ProcessUtils;
 
-import g.base.SpHelper;
-import g.base.AppVersionUtils;
-import g.base.SubModule;
+import sdk.base.SpHelper;
+import sdk.base.AppVersionUtils;
+import sdk.base.SubModule;
 import g.base.TrackerManager;
 import g.base.LogReporter;
 import sdk.main.AppLogHelper;
@@ -151,6 +151,7 @@ public class Channel implements IRocketApi {
         ModuleInitializer.INSTANCE.initModule("godzilla", context, config.sdkConfig);
 
         AppLogBootstrap.INSTANCE.prepare(context);
+        ModuleInitializer.INSTANCE.initModule("monitor", context, config.sdkConfig);
 
         if (config.sdkConfig != null && config.sdkConfig.openLaunchTrace == true) {
             ModuleManager.INSTANCE.getService(IMonitorService.class).startTrace();
@@ -203,7 +204,6 @@ public class Channel implements IRocketApi {
                     public void onFailed(@Nullable InitResponse exception) {
                         if (exception == null || callback == null) return;
                         callbackWrapper.onFailed(exception.code, exception.message);
-                        EventUtil.sendGsdkInitializationFail(exception.code + "", exception.message);
                     }
                 };
                 SdkInitManager.INSTANCE.requestInit(config.sdkConfig, responseCallback, true);
@@ -325,9 +325,13 @@ public class Channel implements IRocketApi {
                     SpHelper.putBoolean("shared_prefs_doraemon", "is_sandbox_last", config.sdkConfig.mIsSandBox, app);
                 }
             }
+            AppLogHelper.init(app, config.sdkConfig);
+            LocationCommon.init(config.sdkConfig);
             LocationCommon.reportCountryCache(app);
             LocationCommon.registLocationContext(app);
             ModuleInitializer.INSTANCE.initModule("abtest", app, config.sdkConfig);
+            ModuleInitializer.INSTANCE.initModule("redpacket", app, config.sdkConfig);
+            ModuleInitializer.INSTANCE.initModule("secure", app, config.sdkConfig);
         }
 
         AsyncTask.SERIAL_EXECUTOR.execute(() -> {
@@ -365,7 +369,7 @@ public class Channel implements IRocketApi {
         if (initWraper != null) {
             initWraper.initRequested = true;
             if (initWraper.resultReady) {
-                callback.onSuccess(new InitResult());
+                callback.onSuccess(InitResultUtils.getSucInitResult(getDeviceID(app)));
                 loadCloudInfoAfterDidReady();
             }
         }
@@ -725,6 +729,7 @@ public class Channel implements IRocketApi {
     @Override
     public void setGMPatchVersion(Context context, String version) {
         SpHelper.putString("gm_patch_version", version, context);
+        GameSdkConfig.setGMPatchVersion(version);
         TrackerManager.getInstance().put("gm_patch_version", GameSdkConfig.getGMPatchVersion());
     }
 

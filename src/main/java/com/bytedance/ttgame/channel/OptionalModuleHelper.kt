@@ -5,7 +5,7 @@ import com.bytedance.ttgame.framework.module.spi.ModuleManager
 import com.bytedance.ttgame.main.internal.IMainInternalService
 import sdk.base.AppVersionUtils
 import org.json.JSONObject
-import sdk.main.ChannelConfig
+import sdk.main.LaunchConfigLoader
 import java.util.concurrent.Executors
 
 class OptionalModuleHelper(private val ctx: Context) {
@@ -16,7 +16,7 @@ class OptionalModuleHelper(private val ctx: Context) {
     }
 
 
-    fun uploadOptionalModuleData(config: ChannelConfig.Config) {
+    fun uploadOptionalModuleData(config: LaunchConfigLoader.LaunchConfig) {
         Executors.newSingleThreadExecutor().execute {
             uploadModuleData("gsdk")
             ModuleManager.getAllSubModules().forEach {

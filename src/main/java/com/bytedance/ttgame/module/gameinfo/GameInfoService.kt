@@ -22,10 +22,10 @@ import com.bytedance.ttgame.module.gameinfo.api.ServerRoleList
 import com.bytedance.ttgame.sdk.module.core.internal.ChannelConstants
 import com.bytedance.ttgame.sdk.module.core.internal.GameSdkConfig
 
-import g.base.NetCallback
-import g.base.NetResponse
+import sdk.base.ResponseCallback as NetCallback
+import sdk.base.ApiResponse as NetResponse
 import sdk.main.PingData
-import g.wrapper.baselib.utility.NetworkHelper
+import sdk.wrapper.baselib.utility.NetworkUtils as NetworkHelper
 
 import java.net.InetAddress
 import java.util.concurrent.atomic.AtomicInteger

@@ -2,7 +2,7 @@ package com.bytedance.ttgame.module.notice
 
 import com.bytedance.ttgame.framework.module.spi.ModuleLifecycle
 
-import g.base.ModuleContext
+import sdk.base.ModuleContext
 
 import kotlin.jvm.JvmField
 

@@ -11,7 +11,7 @@ import com.bytedance.ttgame.main.internal.IMainInternalService;
 import com.bytedance.ttgame.module.privacy.api.IPrivacyService;
 import com.bytedance.ttgame.module.privacy.ui.PrivacyActivity;
 
-import g.base.SpHelper;
+import sdk.base.SpHelper;
 import sdk.main.PrivacyAgreeEvent;
 
 import org.greenrobot.eventbus.EventBus;

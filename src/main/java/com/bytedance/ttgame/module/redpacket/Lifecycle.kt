@@ -4,7 +4,7 @@ import com.bytedance.ttgame.framework.module.spi.ModuleLifecycle
 import com.bytedance.ttgame.framework.module.spi.ModuleManager
 import com.bytedance.ttgame.module.redpacket.api.IRedPacketService
 
-import g.base.ModuleContext
+import sdk.base.ModuleContext
 
 import kotlin.jvm.JvmField
 

@@ -16,8 +16,8 @@ import com.bytedance.ttgame.module.redpacket.pojo.RedPackageResponse
 import com.bytedance.ttgame.sdk.module.core.internal.GameSdkConfig
 import com.bytedance.ttgame.sdk.module.utils.ClipboardUtils
 
-import g.base.NetworkResponse
-import g.base.ResponseCallback
+import sdk.base.ApiResponse as NetworkResponse
+import sdk.base.ResponseCallback
 
 import java.util.regex.Pattern
 

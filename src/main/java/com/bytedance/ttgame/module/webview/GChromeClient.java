@@ -8,14 +8,14 @@ import android.webkit.WebView;
 
 import com.just.agentweb.WebChromeClient;
 
-import sdk.main.ChromeEventListener;
+import sdk.main.ChromeListener;
 import sdk.main.FileChooserPresenter;
 
 import timber.log.Timber;
 
 public class GChromeClient extends WebChromeClient {
 
-    private ChromeEventListener mChromeListener;
+    private ChromeListener mChromeListener;
 
     private FileChooserPresenter mChooseFilePresenter;
 
@@ -23,7 +23,7 @@ public class GChromeClient extends WebChromeClient {
         this.mChooseFilePresenter = mChooseFilePresenter;
     }
 
-    public void setChromeListener(ChromeEventListener chromeListener) {
+    public void setChromeListener(ChromeListener chromeListener) {
         this.mChromeListener = chromeListener;
     }
 
@@ -35,7 +35,7 @@ public class GChromeClient extends WebChromeClient {
     public void onReceivedTitle(WebView view, String title) {
         super.onReceivedTitle(view, title);
         if (null != mChromeListener) {
-            mChromeListener.onReceivedTitle(view, title);
+            mChromeListener.onTitleReceived(view, title);
         }
         Timber.tag("gsdk_webview").d(title);
     }

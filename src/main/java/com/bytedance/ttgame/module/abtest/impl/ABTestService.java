@@ -16,7 +16,7 @@ import com.bytedance.ttgame.module.abtest.api.ABSettingUpdateListener;
 import com.bytedance.ttgame.module.abtest.api.IABTestService;
 import com.bytedance.ttgame.sdk.module.core.internal.GameSdkConfig;
 
-import sdk.base.Logger;
+import sdk.base.SdkLogger;
 import sdk.base.SettingsManager;
 import sdk.base.SettingsUpdateListener;
 import sdk.base.SpHelper;
@@ -29,7 +29,7 @@ import timber.log.Timber;
 
 public class ABTestService implements IABTestService {
 
-    public static Logger logUtil = new Logger("gsdk_abtest_service",
+    public static SdkLogger logUtil = new SdkLogger("gsdk_abtest_service",
             ModuleManager.INSTANCE.getService(IMainInternalService.class).getSdkConfig(). mIsDebug);
 
     private Map<String, String> mDefaultValues = new ConcurrentHashMap<>();

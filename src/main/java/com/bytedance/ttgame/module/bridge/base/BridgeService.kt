@@ -13,7 +13,7 @@ import com.bytedance.ttgame.sdk.module.core.internal.ChannelConstants
 import com.bytedance.ttgame.sdk.module.core.internal.monitor.SdkMonitorManager
 import sdk.base.ApiResponse
 import sdk.base.MonitorHelper
-import sdk.base.RetrofitCallback
+import sdk.base.ResponseCallback as RetrofitCallback
 import sdk.base.SdkConfig
 import sdk.base.SdkConfigManager
 import sdk.base.SpHelper

@@ -245,8 +245,8 @@ public class GalleryViewPagerActivity extends FixCrashFragmentActivity {
             }
 
             @Override
-            public void destroyItem(ViewGroup container, int position, Object object) {
-                super.destroyItem(container, position, object);
+            public void setPrimaryItem(ViewGroup container, int position, Object object) {
+                super.setPrimaryItem(container, position, object);
                 currentFragment = (ImageFragment) object;
             }
 

@@ -22,10 +22,10 @@ import com.bytedance.ttgame.sdk.module.core.internal.ChannelConstants;
 import com.bytedance.ttgame.sdk.module.core.internal.network.ttnet.TTNetUtil;
 import com.bytedance.ttgame.sdk.module.location.model.Location;
 
-import g.base.RetrofitCallback;
-import g.base.RetrofitResponse;
-import g.base.SpHelper;
-import g.base.TtLogger;
+import sdk.base.ApiResponse;
+import sdk.base.ResponseCallback;
+import sdk.base.SpHelper;
+import sdk.base.SdkLogger;
 import sdk.main.AppLogHelper;
 
 import java.util.List;
@@ -39,12 +39,12 @@ import timber.log.Timber;
 public class LocationCommon {
     private static final String TAG = "LocationCommon";
     private static final String TGAME_APP_ID = "1807";
-    private static TtLogger logger;
+    private static SdkLogger logger;
     private static SdkConfig sdkConfig;
 
     public static void init(SdkConfig sdkConfig){
         LocationCommon.sdkConfig = sdkConfig;
-        logger = new TtLogger(TAG, sdkConfig.mIsDebug);
+        logger = new SdkLogger(TAG, sdkConfig.mIsDebug);
     }
 
     public static void registLocationContext(Context context) {
@@ -154,7 +154,7 @@ public class LocationCommon {
         Location location = null;
         if (call != null) {
             try {
-                RetrofitResponse<BaseResponse> response = call.execute();
+                ApiResponse<BaseResponse> response = call.execute();
                 BaseResponse base = response.body();
                 if (base != null) {
                     location = locationBeanToLocation(base.getLocationBean());
@@ -173,9 +173,9 @@ public class LocationCommon {
             callback.onFailed(ResponseCode.GET_IP_ERROR, "getIPAddress or getLocationApi is null.");
             return;
         }
-        call.enqueue(new RetrofitCallback<BaseResponse>() {
+        call.enqueue(new ResponseCallback<BaseResponse>() {
             @Override
-            public void onResponse(Call<BaseResponse> call, RetrofitResponse<BaseResponse> response) {
+            public void onResponse(Call<BaseResponse> call, ApiResponse<BaseResponse> response) {
                 if (response != null && response.isSuccessful() && response.body() != null) {
                     Location location = locationBeanToLocation(response.body().getLocationBean());
                     logger.info("getLocationByIpAsync", String.valueOf(location));

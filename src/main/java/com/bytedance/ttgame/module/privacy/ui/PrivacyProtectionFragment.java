@@ -18,7 +18,7 @@ import com.bytedance.ttgame.framework.module.spi.ModuleManager;
 import com.bytedance.ttgame.main.R;
 import com.bytedance.ttgame.main.internal.IMainInternalService;
 
-import g.base.SpHelper;
+import sdk.base.SpHelper;
 import sdk.main.PrivacyAgreeEvent;
 import sdk.main.PrivacyListAdapter;
 

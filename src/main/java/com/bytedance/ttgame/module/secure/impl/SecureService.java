@@ -31,7 +31,7 @@ import com.ss.sys.ces.out.StcSDKFactory;
 import com.ss.sys.ck.SCCheckListener;
 import com.ss.sys.ck.SCCheckUtils;
 
-import g.base.AppVersionUtils;
+import sdk.base.AppVersionUtils;
 import sdk.main.SecureLogger;
 import g.wrapper.common_business.applog_global.AppLogInfoHolder;
 

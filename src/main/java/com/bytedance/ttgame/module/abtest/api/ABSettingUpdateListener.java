@@ -1,0 +1,5 @@
+package com.bytedance.ttgame.module.abtest.api;
+
+public interface ABSettingUpdateListener {
+    void onSettingUpdate();
+}

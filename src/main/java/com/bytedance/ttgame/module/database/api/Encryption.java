@@ -1,0 +1,12 @@
+package com.bytedance.ttgame.module.database.api;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/** On a DAO method: the DAO proxy encrypts the entity arguments before the call (the method returns nothing). */
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.METHOD)
+public @interface Encryption {
+}

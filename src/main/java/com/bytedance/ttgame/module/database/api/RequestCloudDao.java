@@ -1,0 +1,4 @@
+package com.bytedance.ttgame.module.database.api;
+
+public interface RequestCloudDao {
+}

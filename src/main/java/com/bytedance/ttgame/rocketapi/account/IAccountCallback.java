@@ -1,0 +1,7 @@
+package com.bytedance.ttgame.rocketapi.account;
+
+public interface IAccountCallback<T> {
+    void onSuccess(T result);
+
+    void onFailed(int code, String message);
+}

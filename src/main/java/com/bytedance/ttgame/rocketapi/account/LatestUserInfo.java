@@ -1,0 +1,7 @@
+package com.bytedance.ttgame.rocketapi.account;
+
+public class LatestUserInfo {
+    public long userId;
+    public String sdkOpenId;
+    public int platformId;
+}

@@ -1,0 +1,6 @@
+package com.bytedance.ttgame.rocketapi.account;
+
+public class SuccessionCodeResult {
+    public String successionCode;
+    public long expireTime;
+}

@@ -1,0 +1,5 @@
+package sdk.main
+
+interface TitleListener {
+    fun onTitleChanged(str: String?)
+}

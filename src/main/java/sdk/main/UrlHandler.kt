@@ -1,0 +1,7 @@
+package sdk.main
+
+import android.webkit.WebView
+
+interface UrlHandler {
+    fun handleUrl(view: WebView, url: String?)
+}
