@@ -12,7 +12,7 @@ import com.bytedance.ttgame.rocketapi.account.BsdkUserInfoContext
 import com.bytedance.ttgame.sdk.module.core.internal.ChannelConstants
 import com.bytedance.ttgame.sdk.module.core.internal.monitor.SdkMonitorManager
 import sdk.base.ApiResponse
-import sdk.base.MonitorHelper
+import sdk.base.MonitorReporter
 import sdk.base.ResponseCallback as RetrofitCallback
 import sdk.base.SdkConfig
 import sdk.base.SdkConfigManager
@@ -157,7 +157,7 @@ object BridgeService {
             extra.put("msg", message)
             extra.put("status", status)
             extra.put("url", url)
-            MonitorHelper.monitor(
+            MonitorReporter.reportEvent(
                 "white_list_fail",
                 MonitorParams.of(code),
                 MonitorParams.of(),
