@@ -183,17 +183,13 @@ public final class ModulesTwoHandlers {
         Map<String, String> p = StandInServer.params(ex);
         boolean chinese = p.get("language") != null && p.get("language").toLowerCase(Locale.ROOT).startsWith("zh");
         String ip = p.get("ip");
-        InetAddress address = parseIpv4(ip);
-        if (address == null || isLocal(address)) {
-            // no public address given: locate the caller's own address
-            address = ((InetSocketAddress) ex.getRemoteAddress()).getAddress();
-            ip = address.getHostAddress();
-        }
-        String[] row = null;
-        for (String[] r : LOCATIONS) {
-            if (isLocal(address) ? "local".equals(r[0]) : ip.startsWith(r[0])) {
-                row = r;
-            }
+        InetAddress given = parseIpv4(ip);
+        String[] row = given == null || isLocal(given) ? null : locate(ip, given);
+        if (row == null) {
+            // an address it cannot place (none, private or unknown): locate the caller's own address
+            InetAddress source = ((InetSocketAddress) ex.getRemoteAddress()).getAddress();
+            ip = source.getHostAddress();
+            row = locate(ip, source);
         }
         if (row == null) {
             byte[] bytes = error(CODE_LOCATION_NOT_FOUND, "no location for " + ip).toString().getBytes(StandardCharsets.UTF_8);
@@ -217,6 +213,16 @@ public final class ModulesTwoHandlers {
             data.add("district", place(row, 11, chinese));
         }
         StandInServer.reply(ex, ok(data).toString());
+    }
+
+    /** The table row for an address (loopback and private ones: the "local" row), null when unknown. */
+    private static String[] locate(String ip, InetAddress address) {
+        for (String[] r : LOCATIONS) {
+            if (isLocal(address) ? "local".equals(r[0]) : ip.startsWith(r[0])) {
+                return r;
+            }
+        }
+        return null;
     }
 
     private static JsonObject place(String[] row, int at, boolean chinese) {

@@ -76,18 +76,22 @@ public final class GpuInfoUtils {
             if (!EGL14.eglMakeCurrent(display, surface, surface, context)) {
                 return;
             }
-            vendor = String.valueOf(GLES20.glGetString(GLES20.GL_VENDOR));
-            deviceModel = String.valueOf(GLES20.glGetString(GLES20.GL_RENDERER));
-            supportVersion = String.valueOf(GLES20.glGetString(GLES20.GL_VERSION));
+            vendor = text(GLES20.glGetString(GLES20.GL_VENDOR));
+            deviceModel = text(GLES20.glGetString(GLES20.GL_RENDERER));
+            supportVersion = text(GLES20.glGetString(GLES20.GL_VERSION));
             int[] size = new int[1];
             GLES20.glGetIntegerv(GLES20.GL_MAX_TEXTURE_SIZE, size, 0);
             maxTextureSize = size[0];
-            glslVersion = String.valueOf(GLES20.glGetString(GLES20.GL_SHADING_LANGUAGE_VERSION));
+            glslVersion = text(GLES20.glGetString(GLES20.GL_SHADING_LANGUAGE_VERSION));
         } catch (Throwable e) {
             // no GL on this device or host: keep the empty answers
         } finally {
             release(display, surface, context);
         }
+    }
+
+    private static String text(String glString) {
+        return glString == null ? "" : glString;
     }
 
     private static void release(EGLDisplay display, EGLSurface surface, EGLContext context) {

@@ -7,7 +7,7 @@ import retrofit2.http.GET;
 import retrofit2.http.Query;
 
 /**
- * IP-location API of the SDK server. When {@code ip} is absent or not public, the server locates the caller's address.
+ * IP-location API of the SDK server. When it cannot place {@code ip} (absent, private or unknown), the server locates the caller's own address.
  */
 public interface LocationIpApi {
 

@@ -137,7 +137,7 @@ public class LocationCommon {
         SpHelper.putString("location_province_asic", location.getProvinceAsci(), context);
         SpHelper.putString("location_district", location.getDistrict(), context);
         SpHelper.putString("location_district_asic", location.getDistrictAsci(), context);
-        SpHelper.putBoolean("location_is_disputed", location.isDisputed(), context);
+        SpHelper.saveBoolean("location_is_disputed", location.isDisputed(), context);
     }
 
     public static void reportCountryCache(Context context) {
