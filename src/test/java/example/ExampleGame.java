@@ -17,6 +17,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.util.function.BooleanSupplier;
+
 import standin.StandInServer;
 
 import static org.junit.Assert.assertNotNull;
@@ -31,9 +33,9 @@ import static org.robolectric.Shadows.shadowOf;
 public class ExampleGame {
 
     public static class App extends Application {
-        static Channel channel;
-        static InitResult initResult;
-        static String initError;
+        public static Channel channel;
+        public static InitResult initResult;
+        public static String initError;
 
         @Override
         protected void attachBaseContext(Context base) {
@@ -71,11 +73,25 @@ public class ExampleGame {
     }
 
     /** Runs the main looper until the init callback has answered (the init request goes to the stand-in server). */
-    static void awaitInit() throws InterruptedException {
-        for (int i = 0; i < 200 && App.initResult == null && App.initError == null; i++) {
+    public static void awaitInit() {
+        idleUntil(() -> App.initResult != null || App.initError != null);
+    }
+
+    /** Runs the main looper (where the SDK answers) until the condition holds, for 10 s at most. */
+    public static boolean idleUntil(BooleanSupplier condition) {
+        for (int i = 0; i < 200; i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return false;
+            }
         }
+        return false;
     }
 
     @Test

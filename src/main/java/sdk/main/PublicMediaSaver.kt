@@ -58,7 +58,6 @@ private fun markNotPending(values: ContentValues, resolver: ContentResolver, uri
 internal fun insertMediaEntry(displayName: String, mimeType: MimeType, pending: Boolean, context: Context): AddMediaResult {
     val values = ContentValues()
     values.put(MediaStore.Images.Media.DISPLAY_NAME, displayName)
-    values.put(MediaStore.Images.Media.MIME_TYPE, mimeType.getValue())
     values.put(MediaStore.Images.Media.IS_PENDING, if (pending) 1 else 0)
     val resolver = context.contentResolver
     val uri = when (mimeType) {
