@@ -9,7 +9,7 @@ public class DatabaseManager {
     private final SdkDatabase sdkDatabase;
 
     private DatabaseManager(Context context) {
-        sdkDatabase = new SdkDatabase(context.getApplicationContext());
+        sdkDatabase = new SdkDatabase(context);
     }
 
     public static synchronized void init(Context context) {

@@ -51,15 +51,25 @@ public class ZzGalleryProbeTest {
         GalleryViewPagerActivity a = c.get();
         CustomViewPager pager = a.findViewById(R.id.view_pager);
         System.out.println("title " + ((TextView) a.findViewById(R.id.page_title)).getText() + " item " + pager.getCurrentItem() + " children " + pager.getChildCount());
-        final TouchTileImageView[] v = new TouchTileImageView[1];
-        boolean ok = ExampleGame.idleUntil(() -> {
-            for (int i = 0; i < pager.getChildCount(); i++) {
-                View child = pager.getChildAt(i);
-                TouchTileImageView t = child.findViewById(R.id.image_view);
-                System.out.println(" child " + i + " drawables " + t.getImageDrawables() + " size " + t.getWidth() + "x" + t.getHeight());
-            }
-            return false;
-        });
+        ExampleGame.idleUntil(() -> false);
+        for (androidx.fragment.app.Fragment f : a.getSupportFragmentManager().getFragments()) {
+            TouchTileImageView t = f.requireView().findViewById(R.id.image_view);
+            System.out.println("frag " + f.requireArguments().getParcelable("url") + " " + t.getImageDrawables().size() + " m " + t.getCurrentDisplayMatrix() + " max " + t.getMaxScaleValue() + " min " + t.getMinScaleValue()+ " ratio " + t.getImageAspectRatio());
+            for (android.graphics.drawable.Drawable d : t.getImageDrawables()) { Object in = ((ClipWrapperDrawable<?>) d).getDrawable(); System.out.println("   " + in + " " + ((android.graphics.drawable.Drawable) in).getIntrinsicWidth() + "x" + ((android.graphics.drawable.Drawable) in).getIntrinsicHeight()); }
+        }
+        a.findViewById(R.id.save_image).performClick();
+        System.out.println("req " + shadowOf(a).getLastRequestedPermission());
+        a.onRequestPermissionsResult(shadowOf(a).getLastRequestedPermission().requestCode, shadowOf(a).getLastRequestedPermission().requestedPermissions, new int[]{0, 0});
+        ExampleGame.idleUntil(() -> org.robolectric.shadows.ShadowToast.getLatestToast() != null);
+        System.out.println("toast " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        System.out.println("inserts " + shadowOf(app.getContentResolver()).getInsertStatements().size());
+        for (org.robolectric.shadows.ShadowContentResolver.InsertStatement st : shadowOf(app.getContentResolver()).getInsertStatements()) System.out.println(" ins " + st.getUri() + " " + st.getContentValues());
+        android.net.Uri ins = android.net.Uri.parse("content://media/external_primary/images/media/1");
+        android.database.Cursor cur = app.getContentResolver().query(ins, new String[]{"_data"}, null, null, null);
+        System.out.println("cursor " + cur + " prov " + app.getContentResolver().acquireContentProviderClient("media"));
+        if (cur != null && cur.moveToFirst()) { String path = cur.getString(0); System.out.println("path " + path + " len " + new File(path).length()); }
+        try (java.io.InputStream in = app.getContentResolver().openInputStream(ins)) { System.out.println("in " + in.readAllBytes().length); } catch (Exception e) { System.out.println("in fail " + e); }
+        System.out.println("updates " + shadowOf(app.getContentResolver()).getUpdateStatements().size());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 }

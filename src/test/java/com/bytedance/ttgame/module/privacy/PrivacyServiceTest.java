@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.text.Spanned;
@@ -78,7 +79,7 @@ public class PrivacyServiceTest {
     /** Job 1: with protection on the stored choice counts; with it off the answer is true whatever is stored. */
     @Test
     public void consentStateFollowsConfigThenStoredChoice() {
-        android.content.Context app = RuntimeEnvironment.getApplication();
+        Context app = RuntimeEnvironment.getApplication();
         assertFalse(privacy.isAgreedPrivacyProtection(app));
         SpHelper.saveBoolean(KEY, true, app);
         assertTrue(privacy.isAgreedPrivacyProtection(app));
@@ -103,7 +104,7 @@ public class PrivacyServiceTest {
         assertEquals(List.of(true), answers);
     }
 
-    /** Job 2: the app name's text is the first item (landscape layout); Disagree stores false, closes, answers false. */
+    /** Job 2: the app name is the first item (landscape layout); Disagree stores false, closes, answers false. */
     @Test
     public void disagreeShowsAppNameStoresFalseAndAnswersFalse() {
         config.screenOrientation = "sensorLandscape";
@@ -129,7 +130,7 @@ public class PrivacyServiceTest {
         assertNull(shadowOf(home).getNextStartedActivity());
     }
 
-    /** Job 3: each protocol link opens its cloud URL in the protocol page; Back, Close and system Back return to the list. */
+    /** Job 3: protocol links open their cloud URLs in the protocol page; Back, Close, system Back go to the list. */
     @Test
     public void protocolLinksOpenCloudUrlsAndReturnToList() {
         ICloudService cloud = ModuleManager.INSTANCE.getService(ICloudService.class);

@@ -1,0 +1,164 @@
+package com.bytedance.ttgame.module.secure;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import com.bytedance.gameprotect.GameProtect;
+import com.bytedance.gameprotect.UserConfig;
+import com.bytedance.ttgame.channel.Channel;
+import com.bytedance.ttgame.module.cloud.api.ICloudService;
+import com.bytedance.ttgame.module.secure.api.ISecureService;
+import com.bytedance.ttgame.module.secure.api.PopCheckCodeCallback;
+import com.bytedance.ttgame.rocketapi.account.IAccountCallback;
+import com.bytedance.ttgame.rocketapi.account.UserInfoResult;
+import com.bytedance.ttgame.rocketapi.callback.IEmulatorCallback;
+import com.ss.sys.ces.out.StcSDKFactory;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowBuild;
+
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import example.ExampleGame;
+import g.wrapper.common_business.applog_global.AppLogInfoHolder;
+import standin.ModulesOneHandlers;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The security SDK module and the emulator check, through Channel and ISecureService as a game reaches them. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ExampleGame.App.class)
+public class SecureServiceTest {
+    private Channel channel;
+    private ISecureService service;
+    private final List<String> answers = new ArrayList<>();
+
+    @Before
+    public void setUp() {
+        ExampleGame.awaitInit();
+        channel = ExampleGame.App.channel;
+        service = channel.getComponent(ISecureService.class);
+    }
+
+    private final IEmulatorCallback<Boolean> recorder = new IEmulatorCallback<Boolean>() {
+        @Override
+        public void onSuccess(Boolean isEmulator, String msg) {
+            answers.add(isEmulator + ":" + msg);
+        }
+
+        @Override
+        public void onFailed(int code, String msg) {
+            answers.add(code + ":" + msg);
+        }
+    };
+
+    private String isEmulator() {
+        answers.clear();
+        channel.isEmulator(recorder);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(ExampleGame.idleUntil(() -> !answers.isEmpty()));
+        return answers.get(0);
+    }
+
+    private boolean canShowVisitor(String key, boolean value) {
+        synchronized (ModulesOneHandlers.CLOUD_CONFIG) {
+            ModulesOneHandlers.CLOUD_CONFIG.addProperty(key, value);
+        }
+        ICloudService cloud = channel.getComponent(ICloudService.class);
+        cloud.loadCloudInfo();
+        assertTrue(ExampleGame.idleUntil(() -> cloud.isRequestSuccess() && cloud.fetchValue(key).equals(value)));
+        return service.canShowVisitor();
+    }
+
+    /** The "secure" lifecycle starts the security SDK with the game's config; the service's calls reach the SDKs. */
+    @Test
+    public void secureModuleReachesSdks() {
+        UserConfig config = GameProtect.getUserConfig();
+        assertEquals("4711", config.getAppId());
+        assertEquals(2, config.getRegion());
+        assertEquals("com.bytedance.ttgame.main", GameProtect.getExtraInfo().get("official_package"));
+        assertTrue(ExampleGame.idleUntil(() -> AppLogInfoHolder.getDeviceId().equals(GameProtect.getDeviceId())));
+
+        Activity activity = Robolectric.buildActivity(ExampleGame.HomeActivity.class).setup().get();
+        UserInfoResult[] user = new UserInfoResult[1];
+        channel.loginNoUI(activity, 1, new IAccountCallback<UserInfoResult>() {
+            @Override
+            public void onSuccess(UserInfoResult result) {
+                user[0] = result;
+            }
+
+            @Override
+            public void onFailed(int code, String message) {
+            }
+        });
+        service.setUserInfo(1, "sso-1", String.valueOf(user[0].userId));
+        assertEquals(user[0].userId, GameProtect.getUserId());
+        assertEquals(user[0].sdkOpenId, GameProtect.getUniqueId());
+        service.setSession("session-1");
+        assertEquals("session-1", StcSDKFactory.getInstance().getSession());
+        service.reportNow("login");
+        List<String> reported = StcSDKFactory.getInstance().getReportedEvents();
+        assertEquals("login", reported.get(reported.size() - 1));
+        service.setPriority(3);
+        assertEquals(3, GameProtect.getPriority());
+        assertEquals(0, service.uploadPacketData("data".getBytes(StandardCharsets.UTF_8)));
+        assertArrayEquals("data".getBytes(StandardCharsets.UTF_8), service.getGPPacketData());
+        assertEquals(0, service.uploadPacketText("text".getBytes(StandardCharsets.UTF_8)));
+        assertArrayEquals("text".getBytes(StandardCharsets.UTF_8), service.getGPPacketText());
+
+        List<String> dialog = new ArrayList<>();
+        service.popCheckCode(activity, "sc", "{}", 1, new PopCheckCodeCallback() {
+            public void dialogOnClose(int checkCode) { dialog.add("close"); }
+
+            public void dialogOnError(String errorMsg) { dialog.add("error"); }
+
+            public void dialogOnReady() { dialog.add("ready"); }
+
+            public void dialogOnResult(boolean verifyResult, String authCode) { dialog.add("result:" + verifyResult); }
+        });
+        assertEquals(Arrays.asList("ready", "result:false"), dialog);
+    }
+
+    /** With no verdict from the security SDK, the stand-in server decides from the device fields. */
+    @Test
+    public void emulatorCheckFromServer() {
+        assertEquals("false:serverResult", isEmulator());
+        ShadowBuild.setFingerprint("google/sdk_gphone64_arm64/emu64a:15/AE3A.240806.019/1:user/release-keys");
+        assertEquals("true:serverResult", isEmulator());
+    }
+
+    /** Server errors answer onFailed unless a verdict is cached; the SDK's own timely verdict wins; visitor rules. */
+    @Test
+    public void emulatorRulesAndVisitor() {
+        ShadowBuild.setFingerprint("");
+        ShadowBuild.setModel("");
+        assertEquals("41003:device fields are required", isEmulator());
+        ShadowBuild.setModel("generic_x86");
+        assertEquals("true:serverResult", isEmulator());
+        ShadowBuild.setModel("");
+        assertEquals("true:serverResult", isEmulator());
+
+        answers.clear();
+        channel.isEmulator(recorder);
+        GameProtect.getEmulatorCallback().OnSuccess(false, "sdk");
+        assertEquals(Arrays.asList("false:sdk"), answers);
+
+        assertTrue(canShowVisitor("display_visitor", true));
+        assertFalse(canShowVisitor("display_visitor", false));
+        assertTrue(canShowVisitor("pass_emulator", true));
+        assertFalse(canShowVisitor("display_visitor_conf", false));
+    }
+}
