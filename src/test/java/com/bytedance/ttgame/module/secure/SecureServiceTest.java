@@ -7,11 +7,13 @@ import com.bytedance.gameprotect.GameProtect;
 import com.bytedance.gameprotect.UserConfig;
 import com.bytedance.ttgame.channel.Channel;
 import com.bytedance.ttgame.module.cloud.api.ICloudService;
+import com.bytedance.ttgame.module.cloud.api.ICloudServiceCallback;
 import com.bytedance.ttgame.module.secure.api.ISecureService;
 import com.bytedance.ttgame.module.secure.api.PopCheckCodeCallback;
 import com.bytedance.ttgame.rocketapi.account.IAccountCallback;
 import com.bytedance.ttgame.rocketapi.account.UserInfoResult;
 import com.bytedance.ttgame.rocketapi.callback.IEmulatorCallback;
+import com.bytedance.ttgame.sdk.module.account.pojo.ProtocolAddressData;
 import com.ss.sys.ces.out.StcSDKFactory;
 
 import org.junit.Before;
@@ -77,9 +79,13 @@ public class SecureServiceTest {
         synchronized (ModulesOneHandlers.CLOUD_CONFIG) {
             ModulesOneHandlers.CLOUD_CONFIG.addProperty(key, value);
         }
-        ICloudService cloud = channel.getComponent(ICloudService.class);
-        cloud.loadCloudInfo();
-        assertTrue(ExampleGame.idleUntil(() -> cloud.isRequestSuccess() && cloud.fetchValue(key).equals(value)));
+        boolean[] loaded = new boolean[1];
+        channel.getComponent(ICloudService.class).loadCloudInfo(new ICloudServiceCallback<ProtocolAddressData>() {
+            public void onSuccess(ProtocolAddressData data) { loaded[0] = true; }
+
+            public void onFailed(int code, String message) { }
+        });
+        assertTrue(ExampleGame.idleUntil(() -> loaded[0]));
         return service.canShowVisitor();
     }
 
