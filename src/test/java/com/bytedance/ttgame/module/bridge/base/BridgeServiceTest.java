@@ -50,7 +50,8 @@ public class BridgeServiceTest {
         WebHandlers.WHITELIST.addAll(Arrays.asList(domains));
         Robolectric.buildActivity(ExampleGame.HomeActivity.class).setup();
         ExampleGame.awaitInit();
-        return ExampleGame.idleUntil(() -> Arrays.asList(domains).equals(BridgeWhitelist.whitelist));
+        return ExampleGame.idleUntil(() -> Arrays.asList(domains).equals(SpHelper.getStringList(
+                BridgeWhitelist.BRIDGE_WHITE_LIST_KEY, RuntimeEnvironment.getApplication())));
     }
 
     @Before
@@ -79,8 +80,7 @@ public class BridgeServiceTest {
     @Test
     public void whitelistFromServer() {
         assertTrue(startWith("trusted.test", "h5-\\d+\\.game\\.test"));
-        assertEquals(BridgeWhitelist.whitelist,
-                SpHelper.getStringList(BridgeWhitelist.BRIDGE_WHITE_LIST_KEY, RuntimeEnvironment.getApplication()));
+        assertEquals(Arrays.asList("trusted.test", "h5-\\d+\\.game\\.test"), BridgeWhitelist.whitelist);
         assertTrue(BridgeService.INSTANCE.isSafeDomain("https://trusted.test/a"));
         assertTrue(BridgeService.INSTANCE.isSafeDomain("https://pay.TRUSTED.test/a"));
         assertTrue(BridgeService.INSTANCE.isSafeDomain("https://h5-42.game.test/"));

@@ -235,7 +235,7 @@ public class GalleryViewPagerActivityTest {
             }
             assertFalse(activity.isFinishing());
             idle(1000);
-            assertTrue(activity.isFinishing());
+            assertTrue("way " + way + " alpha " + background.getAlpha(), activity.isFinishing());
             assertEquals(0, background.getAlpha());
         }
     }
