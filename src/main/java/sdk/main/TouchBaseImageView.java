@@ -35,6 +35,7 @@ import java.io.File;
 import java.io.FileDescriptor;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.FilterInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -526,8 +527,17 @@ public abstract class TouchBaseImageView extends BaseImageView {
         setImageFileInternal(new StreamSource() {
             @Override
             public InputStream openStream() {
-
-                return new FileInputStream(fileDescriptor);
+                FileInputStream in = new FileInputStream(fileDescriptor);
+                try {
+                    in.getChannel().position(0);
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                return new FilterInputStream(in) {
+                    @Override
+                    public void close() {
+                    }
+                };
             }
 
             @Override

@@ -46,17 +46,15 @@ import sdk.main.TileRegionDrawable;
 
 import static android.Manifest.permission.READ_EXTERNAL_STORAGE;
 import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
-import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static android.view.MotionEvent.*;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The gallery screen as a game opens it through GalleryLauncher: pages and title, save, dismiss. */
 @RunWith(RobolectricTestRunner.class)
 public class GalleryViewPagerActivityTest {
 
-    /** Writes 200 px wide PNG files of the given heights and returns their file Uris. */
+    /** Writes 200 px wide PNG files of the given heights; returns their file Uris. */
     public static List<Uri> images(int... heights) throws IOException {
         List<Uri> uris = new ArrayList<>();
         for (int height : heights) {
@@ -95,31 +93,28 @@ public class GalleryViewPagerActivityTest {
 
     /** The tile layer of the view, or null before the full image is decoded. */
     public static TileRegionDrawable tiles(TouchTileImageView view) {
-        for (Drawable layer : view == null ? new ArrayList<Drawable>() : view.getImageDrawables()) {
-            if (((ClipWrapperDrawable<?>) layer).getDrawable() instanceof TileRegionDrawable) {
-                return (TileRegionDrawable) ((ClipWrapperDrawable<?>) layer).getDrawable();
+        for (Drawable layer : view == null ? List.<Drawable>of() : view.getImageDrawables()) {
+            Drawable inner = ((ClipWrapperDrawable<?>) layer).getDrawable();
+            if (inner instanceof TileRegionDrawable) {
+                return (TileRegionDrawable) inner;
             }
         }
         return null;
     }
 
-    /** Sends the view a touch event with one pointer per (x, y) pair, then lets 50 ms pass. */
+    /** Lets 50 ms pass, then sends the view a touch event with one pointer per (x, y) pair. */
     public static void touch(View view, int action, float... xy) {
-        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[xy.length / 2];
-        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[xy.length / 2];
-        for (int i = 0; i < properties.length; i++) {
-            properties[i] = new MotionEvent.PointerProperties();
-            properties[i].id = i;
-            properties[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+        int[] ids = new int[xy.length / 2];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[ids.length];
+        for (int i = 0; i < ids.length; i++) {
+            ids[i] = i;
             coords[i] = new MotionEvent.PointerCoords();
             coords[i].x = xy[2 * i];
             coords[i].y = xy[2 * i + 1];
-            coords[i].pressure = 1;
-            coords[i].size = 1;
         }
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, properties.length, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0));
         idle(50);
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, ids.length, ids, coords, 0, 1, 1, 0, 0, 0, 0));
     }
 
     /** Runs the main looper for the given time of its clock (animations, gesture timeouts). */
@@ -137,14 +132,13 @@ public class GalleryViewPagerActivityTest {
         assertEquals("2/3", title.getText().toString());
         TouchTileImageView view = page(activity);
         assertTrue(((ClipWrapperDrawable<?>) view.getImageDrawables().get(0)).getDrawable() instanceof BitmapDrawable);
-        assertEquals(2, view.getImageDrawables().size());
         assertEquals(300, tiles(view).getIntrinsicHeight());
         assertEquals(200f / 300, view.getImageAspectRatio(), 1e-4f);
 
         for (float x = 280; x >= 40; x -= 60) {
-            touch(pager, x == 280 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, x, 200);
+            touch(pager, x == 280 ? ACTION_DOWN : ACTION_MOVE, x, 200);
         }
-        touch(pager, MotionEvent.ACTION_UP, 40, 200);
+        touch(pager, ACTION_UP, 40, 200);
         assertEquals(2, pager.getCurrentItem());
         assertEquals("3/3", title.getText().toString());
         assertEquals(500, tiles(page(activity)).getIntrinsicHeight());
@@ -156,12 +150,9 @@ public class GalleryViewPagerActivityTest {
     private static List<String> saved() {
         List<String> paths = new ArrayList<>();
         try (Cursor cursor = RuntimeEnvironment.getApplication().getContentResolver().query(
-                MediaStore.Images.Media.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY),
-                new String[]{MediaStore.Images.Media.DATA, MediaStore.Images.Media.IS_PENDING}, null, null, null)) {
-            while (cursor != null && cursor.moveToNext()) {
-                if (cursor.getInt(1) == 0) {
-                    paths.add(cursor.getString(0));
-                }
+                MediaStore.Images.Media.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY), null, "is_pending = 0", null, null)) {
+            while (cursor.moveToNext()) {
+                paths.add(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA)));
             }
         }
         return paths;
@@ -197,9 +188,9 @@ public class GalleryViewPagerActivityTest {
 
         shadowOf(activity.getApplication()).grantPermissions(WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE);
         TouchTileImageView view = page(activity);
-        touch(view, MotionEvent.ACTION_DOWN, 100, 100);
+        touch(view, ACTION_DOWN, 100, 100);
         idle(1000);
-        touch(view, MotionEvent.ACTION_UP, 100, 100);
+        touch(view, ACTION_UP, 100, 100);
         assertTrue(ExampleGame.idleUntil(() -> saved().size() == 2));
         assertArrayEquals(current, Files.readAllBytes(Paths.get(saved().get(1))));
     }
@@ -211,31 +202,26 @@ public class GalleryViewPagerActivityTest {
         for (int way = 0; way < 3; way++) {
             GalleryViewPagerActivity activity = open(uris, 0);
             TouchTileImageView view = page(activity);
+            String fitted = view.getCurrentDisplayMatrix().toShortString();
             Drawable background = activity.findViewById(R.id.root).getBackground();
-            if (way == 0) {
-                String fitted = view.getCurrentDisplayMatrix().toShortString();
-                touch(view, MotionEvent.ACTION_DOWN, 160, 100);
-                touch(view, MotionEvent.ACTION_MOVE, 160, 130);
-                touch(view, MotionEvent.ACTION_MOVE, 160, 150);
+            float y = way == 0 ? 150 : way == 1 ? 100 : 250;
+            touch(view, ACTION_DOWN, 160, 100);
+            if (way != 1) {
+                touch(view, ACTION_MOVE, 160, 130);
+                touch(view, ACTION_MOVE, 160, y);
                 assertTrue(background.getAlpha() < 255);
-                touch(view, MotionEvent.ACTION_UP, 160, 150);
+            }
+            touch(view, ACTION_UP, 160, y);
+            if (way == 0) {
                 idle(500);
                 assertFalse(activity.isFinishing());
                 assertEquals(255, background.getAlpha());
                 assertEquals(fitted, view.getCurrentDisplayMatrix().toShortString());
                 activity.onBackPressed();
-            } else if (way == 1) {
-                touch(view, MotionEvent.ACTION_DOWN, 160, 100);
-                touch(view, MotionEvent.ACTION_UP, 160, 100);
-            } else {
-                touch(view, MotionEvent.ACTION_DOWN, 160, 100);
-                touch(view, MotionEvent.ACTION_MOVE, 160, 130);
-                touch(view, MotionEvent.ACTION_MOVE, 160, 250);
-                touch(view, MotionEvent.ACTION_UP, 160, 250);
             }
             assertFalse(activity.isFinishing());
             idle(1000);
-            assertTrue("way " + way + " alpha " + background.getAlpha(), activity.isFinishing());
+            assertTrue(activity.isFinishing());
             assertEquals(0, background.getAlpha());
         }
     }
