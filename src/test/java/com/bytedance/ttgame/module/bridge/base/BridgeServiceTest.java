@@ -138,6 +138,10 @@ public class BridgeServiceTest {
         call(web, "view.enableNavBar", new JSONObject().put("enable", false));
         assertEquals(View.GONE, activity.findViewById(R.id.web_bottom).getVisibility());
 
+        call(web, "registerExperiments", new JSONObject().put("key", "h5_color").put("defaultValue", "blue"));
+        JSONObject experiment = call(web, "getExperimentValue", new JSONObject().put("key", "h5_color"));
+        assertEquals("blue", experiment.getJSONObject("data").getString("result"));
+
         int sent = AppLogEventSender.getSentEvents().size();
         call(web, "sendLogV3", new JSONObject().put("event", "h5_click").put("params", "{\"button\":\"go\"}"));
         List<AppLogEventSender.Event> events = AppLogEventSender.getSentEvents();
