@@ -56,7 +56,6 @@ public class AccountService implements IAccountService {
     private boolean ageGatePassed;
     private boolean facebookAutoEvents;
     private IPayCallback<RocketPayResult> extraPayCallback;
-    private RocketPayResult paidForTest;
 
     private final BsdkUserInfoContext userInfoContext = new BsdkUserInfoContext() {
         @Override
@@ -71,11 +70,6 @@ public class AccountService implements IAccountService {
             return user == null ? null : (user.isVisitor ? "visitor" : "user");
         }
     };
-
-    /** For a test only: the next pay() calls answer paid with this result (null: unpaid again). */
-    public synchronized void setPaidForTest(RocketPayResult result) {
-        paidForTest = result;
-    }
 
     private synchronized UserInfoResult signIn(UserInfoResult user) {
         current = user;
@@ -160,15 +154,7 @@ public class AccountService implements IAccountService {
 
     @Override
     public void pay(Activity activity, RocketPayInfo payInfo, IPayCallback<RocketPayResult> payCallback) {
-        RocketPayResult paid;
-        synchronized (this) {
-            paid = paidForTest;
-        }
-        if (paid != null) {
-            payCallback.onSuccess(paid);
-        } else {
-            payCallback.onFailed(CODE_NOT_PAID, NOT_PAID);
-        }
+        payCallback.onFailed(CODE_NOT_PAID, NOT_PAID);
     }
 
     @Override
