@@ -36,6 +36,7 @@ public class ExampleGame {
         public static Channel channel;
         public static InitResult initResult;
         public static String initError;
+        public static int initAnswers;
 
         @Override
         protected void attachBaseContext(Context base) {
@@ -50,15 +51,18 @@ public class ExampleGame {
             super.onCreate();
             initResult = null;
             initError = null;
+            initAnswers = 0;
             channel.init(this, new InitCallback() {
                 @Override
                 public void onSuccess(InitResult result) {
                     initResult = result;
+                    initAnswers++;
                 }
 
                 @Override
                 public void onFailed(int code, String message) {
                     initError = code + " " + message;
+                    initAnswers++;
                 }
             });
         }

@@ -21,6 +21,7 @@ import standin.InitHandlers;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The SDK start as the example game joins it (the first init of this JVM). */
 @RunWith(RobolectricTestRunner.class)
@@ -37,6 +38,8 @@ public class ChannelStartTest {
         assertEquals(0, first.code);
         assertEquals(InitHandlers.deviceIdOf(DeviceRegisterManager.getOpenUdid(app)), first.did);
         assertEquals(first.did, ExampleGame.App.channel.getDeviceID(app));
+        shadowOf(app.getMainLooper()).idle();
+        assertEquals(1, ExampleGame.App.initAnswers);
 
         ExampleGame.App.initResult = null;
         List<InitResult> again = new ArrayList<>();
