@@ -139,7 +139,7 @@ class WebViewFragment : Fragment(),View.OnClickListener ,ViewBridgeHost,ChromeLi
             enableFullScreenLayout()
         }
         val bottomView = requireView().findViewById<RelativeLayout>(R.id.web_bottom)
-        val layoutParams = bottomView!!.layoutParams as CoordinatorLayout.LayoutParams
+        val layoutParams = bottomView.layoutParams as CoordinatorLayout.LayoutParams
         val behavior = layoutParams.behavior as BottomNavigationViewBehavior
         behavior.setOnTranslationChangeListener(object : BottomNavigationViewBehavior.OnTranslationChangeListener {
             override fun onTranslationChanged(bottomNavigationView: View, webView: View?) {
@@ -302,8 +302,8 @@ class WebViewFragment : Fragment(),View.OnClickListener ,ViewBridgeHost,ChromeLi
             }
         }
         if (bottomVisible && newConfig.orientation != lastOrientation) {
-            requireView().findViewById<AppBarLayout>(R.id.web_title_container)!!.setExpanded(true, false)
-            requireView().findViewById<RelativeLayout>(R.id.web_bottom)!!.translationY = 0f
+            requireView().findViewById<AppBarLayout>(R.id.web_title_container).setExpanded(true, false)
+            requireView().findViewById<RelativeLayout>(R.id.web_bottom).translationY = 0f
             val bottomView = requireView().findViewById<RelativeLayout>(R.id.web_bottom)
             val layoutParams = bottomView?.layoutParams as CoordinatorLayout.LayoutParams
             val behavior = layoutParams.behavior as BottomNavigationViewBehavior
@@ -596,7 +596,7 @@ class WebViewFragment : Fragment(),View.OnClickListener ,ViewBridgeHost,ChromeLi
 
     override fun setBottomBarVisible(visible: Boolean) {
         this.bottomVisible = visible
-        requireView().findViewById<RelativeLayout>(R.id.web_bottom)!!.visibility = if (visible) View.VISIBLE else View.GONE
+        requireView().findViewById<RelativeLayout>(R.id.web_bottom).visibility = if (visible) View.VISIBLE else View.GONE
     }
 
     override fun setTitleBarVisible(visible: Boolean) {
