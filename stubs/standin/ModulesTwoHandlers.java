@@ -63,6 +63,19 @@ public final class ModulesTwoHandlers {
     private ModulesTwoHandlers() {
     }
 
+    /** The first emulator mark that one of the device fields carries, or null; the security SDK's stand-in uses it too. */
+    public static String emulatorMark(String... fields) {
+        for (String field : fields) {
+            String value = field == null ? "" : field.toLowerCase(Locale.ROOT);
+            for (String m : EMULATOR_MARKS) {
+                if (value.contains(m)) {
+                    return m;
+                }
+            }
+        }
+        return null;
+    }
+
     static void register(HttpServer server) {
         server.createContext(SERVER_LIST_PATH, ex -> {
             Map<String, String> p = StandInServer.params(ex);
@@ -112,16 +125,8 @@ public final class ModulesTwoHandlers {
                 StandInServer.reply(ex, error(CODE_MISSING_DEVICE_FIELDS, "device fields are required").toString());
                 return;
             }
-            String mark = null;
-            for (String field : new String[]{fingerprint, model, p.get("manufacturer"), p.get("brand"),
-                    p.get("hardware"), p.get("product")}) {
-                String value = field == null ? "" : field.toLowerCase(Locale.ROOT);
-                for (String m : EMULATOR_MARKS) {
-                    if (mark == null && value.contains(m)) {
-                        mark = m;
-                    }
-                }
-            }
+            String mark = emulatorMark(fingerprint, model, p.get("manufacturer"), p.get("brand"),
+                    p.get("hardware"), p.get("product"));
             JsonObject data = new JsonObject();
             data.addProperty("is_emulator", mark != null);
             data.addProperty("reason", mark == null ? "" : mark);

@@ -1,8 +1,12 @@
-// Stand-in for the game-protect (anti-cheat) SDK: accepts the calls and keeps what it is given in memory; never switched on, so it gives no emulator verdict.
+// Stand-in for the game-protect (anti-cheat) SDK: accepts the calls and keeps what it is given in memory; its emulator verdict comes from the device's Build fields.
 package com.bytedance.gameprotect;
+
+import android.os.Build;
 
 import java.util.HashMap;
 import java.util.Map;
+
+import standin.ModulesTwoHandlers;
 
 public final class GameProtect {
     private static UserConfig userConfig;
@@ -14,7 +18,6 @@ public final class GameProtect {
     private static long userId;
     private static String ssoId;
     private static int priority;
-    private static IEmulatorCallback emulatorCallback;
 
     private GameProtect() {
     }
@@ -43,9 +46,11 @@ public final class GameProtect {
         GameProtect.priority = priority;
     }
 
-    /** The detection is not rebuilt: the callback is kept and never answered. */
-    public static synchronized void isEmulator(IEmulatorCallback callback) {
-        emulatorCallback = callback;
+    /** Answers at once from the device's Build fields, with the emulator marks of the stand-in server's check. */
+    public static void isEmulator(IEmulatorCallback callback) {
+        String mark = ModulesTwoHandlers.emulatorMark(Build.FINGERPRINT, Build.MODEL, Build.MANUFACTURER, Build.BRAND,
+                Build.HARDWARE, Build.PRODUCT);
+        callback.OnSuccess(mark != null, mark == null ? "" : mark);
     }
 
     public static synchronized UserConfig getUserConfig() {
@@ -82,9 +87,5 @@ public final class GameProtect {
 
     public static synchronized int getPriority() {
         return priority;
-    }
-
-    public static synchronized IEmulatorCallback getEmulatorCallback() {
-        return emulatorCallback;
     }
 }

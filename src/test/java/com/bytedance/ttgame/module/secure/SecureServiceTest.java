@@ -1,13 +1,18 @@
 package com.bytedance.ttgame.module.secure;
 
 import android.app.Activity;
-import android.os.Looper;
+import android.content.Context;
 
 import com.bytedance.gameprotect.GameProtect;
 import com.bytedance.gameprotect.UserConfig;
 import com.bytedance.ttgame.channel.Channel;
+import com.bytedance.ttgame.framework.module.callback.ICallback;
+import com.bytedance.ttgame.framework.module.spi.ModuleManager;
+import com.bytedance.ttgame.main.internal.EmulatorResult;
+import com.bytedance.ttgame.main.internal.IMainInternalService;
 import com.bytedance.ttgame.module.cloud.api.ICloudService;
 import com.bytedance.ttgame.module.cloud.api.ICloudServiceCallback;
+import com.bytedance.ttgame.module.secure.api.ISecureEmulatorCallback;
 import com.bytedance.ttgame.module.secure.api.ISecureService;
 import com.bytedance.ttgame.module.secure.api.PopCheckCodeCallback;
 import com.bytedance.ttgame.rocketapi.account.IAccountCallback;
@@ -25,7 +30,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBuild;
 
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -38,7 +42,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The security SDK module and the emulator check, through Channel and ISecureService as a game reaches them. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,11 +70,11 @@ public class SecureServiceTest {
         }
     };
 
+    /** Answered before the call returns: no wait for the server fallback. */
     private String isEmulator() {
         answers.clear();
         channel.isEmulator(recorder);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertTrue(ExampleGame.idleUntil(() -> !answers.isEmpty()));
+        assertEquals(1, answers.size());
         return answers.get(0);
     }
 
@@ -138,33 +141,64 @@ public class SecureServiceTest {
         assertEquals(Arrays.asList("ready", "result:false"), dialog);
     }
 
-    /** With no verdict from the security SDK, the stand-in server decides from the device fields. */
+    /** The security SDK's verdict answers at once, from the device's Build fields, through Channel and the service. */
     @Test
-    public void emulatorCheckFromServer() {
-        assertEquals("false:serverResult", isEmulator());
+    public void emulatorVerdictFromSecuritySdk() {
+        assertEquals("false:", isEmulator());
         ShadowBuild.setFingerprint("google/sdk_gphone64_arm64/emu64a:15/AE3A.240806.019/1:user/release-keys");
-        assertEquals("true:serverResult", isEmulator());
+        assertEquals("true:sdk_gphone", isEmulator());
+        answers.clear();
+        service.isEmulator(new ISecureEmulatorCallback() {
+            public void OnSuccess(boolean isEmulator, String type) { answers.add(isEmulator + ":" + type); }
+
+            public void OnFailed(int code, String msg) { answers.add(code + ":" + msg); }
+        });
+        assertEquals(Arrays.asList("true:sdk_gphone"), answers);
     }
 
-    /** Server errors answer onFailed unless a verdict is cached; the SDK's own timely verdict wins; visitor rules. */
+    /** The server's check (the fallback): errors answer onFailed unless a verdict is cached. */
     @Test
-    public void emulatorRulesAndVisitor() {
+    public void serverEmulatorCheckRules() {
         ShadowBuild.setFingerprint("");
         ShadowBuild.setModel("");
-        assertEquals("41003:device fields are required", isEmulator());
+        assertEquals("41003:device fields are required", serverVerdict());
         ShadowBuild.setModel("generic_x86");
-        assertEquals("true:serverResult", isEmulator());
+        assertEquals("true:success", serverVerdict());
         ShadowBuild.setModel("");
-        assertEquals("true:serverResult", isEmulator());
+        assertEquals("true:success", serverVerdict());
+    }
 
-        answers.clear();
-        channel.isEmulator(recorder);
-        GameProtect.getEmulatorCallback().OnSuccess(false, "sdk");
-        assertEquals(Arrays.asList("false:sdk"), answers);
-
-        assertTrue(canShowVisitor("display_visitor", true));
-        assertFalse(canShowVisitor("display_visitor", false));
-        assertTrue(canShowVisitor("pass_emulator", true));
+    /** Where the cloud config limits emulators, the visitor entry follows the verdict the start got. */
+    @Test
+    public void visitorFollowsStartVerdict() {
+        assertTrue(canShowVisitor("display_visitor", false));
         assertFalse(canShowVisitor("display_visitor_conf", false));
+    }
+
+    @Test
+    @Config(application = EmulatorApp.class)
+    public void visitorHiddenOnEmulator() {
+        assertFalse(canShowVisitor("display_visitor", true));
+        assertTrue(canShowVisitor("pass_emulator", true));
+    }
+
+    /** The game started on a device whose Build fields are an emulator's. */
+    public static class EmulatorApp extends ExampleGame.App {
+        @Override
+        protected void attachBaseContext(Context base) {
+            ShadowBuild.setHardware("ranchu");
+            super.attachBaseContext(base);
+        }
+    }
+
+    private String serverVerdict() {
+        answers.clear();
+        ModuleManager.INSTANCE.getService(IMainInternalService.class).isEmulator(new ICallback<EmulatorResult>() {
+            public void onSuccess(EmulatorResult result) { answers.add(result.isEmulator + ":" + result.errorMsg); }
+
+            public void onFailed(EmulatorResult result) { answers.add(result.errorCode + ":" + result.errorMsg); }
+        });
+        assertTrue(ExampleGame.idleUntil(() -> !answers.isEmpty()));
+        return answers.get(0);
     }
 }
