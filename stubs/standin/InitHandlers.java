@@ -1,6 +1,7 @@
 // Stand-in for the SDK init server: answers the init call with the device and install ids it assigns to the calling device.
 package standin;
 
+import com.bytedance.ttgame.framework.module.network.ttnet.TTRetrofitFactory;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpServer;
 
@@ -17,6 +18,8 @@ public final class InitHandlers {
     /** install id per (aid, package, device): the same install asking again gets the same ids. */
     private static final Map<String, Long> INSTALL_IDS = new ConcurrentHashMap<>();
     private static final AtomicLong NEXT_INSTALL_ID = new AtomicLong(7_100_000_000_000_000L);
+    /** The BOE lane that the last init request carried (null: none). */
+    public static volatile String lastBoeLane;
 
     private InitHandlers() {
     }
@@ -24,6 +27,7 @@ public final class InitHandlers {
     static void register(HttpServer server) {
         server.createContext(INIT_PATH, ex -> {
             Map<String, String> p = StandInServer.params(ex);
+            lastBoeLane = ex.getRequestHeaders().getFirst(TTRetrofitFactory.BOE_LANE_HEADER);
             String aid = p.get("aid");
             String openUdid = p.get("openudid");
             JsonObject answer = new JsonObject();

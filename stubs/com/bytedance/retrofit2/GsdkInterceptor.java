@@ -1,5 +1,7 @@
-// Stand-in for the network stack's request pipeline: adds the SDK's common params on request, redirects to the stand-in server, reports each request to NetworkMonitor.
+// Stand-in for the network stack's request pipeline: adds the SDK's common params on request and the BOE lane, redirects to the stand-in server, reports each request to NetworkMonitor.
 package com.bytedance.retrofit2;
+
+import com.bytedance.ttgame.framework.module.network.ttnet.TTRetrofitFactory;
 
 import java.io.IOException;
 import java.util.LinkedHashMap;
@@ -72,6 +74,10 @@ final class GsdkInterceptor implements Interceptor {
                 }
                 url = urlBuilder.build();
             }
+        }
+        String boeLane = TTRetrofitFactory.getBoeLane();
+        if (boeLane != null) {
+            builder.header(TTRetrofitFactory.BOE_LANE_HEADER, boeLane);
         }
         String standIn = System.getProperty(STANDIN_URL_PROPERTY);
         if (standIn != null && !standIn.isEmpty()) {

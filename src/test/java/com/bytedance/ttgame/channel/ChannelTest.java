@@ -21,6 +21,8 @@ import com.bytedance.ttgame.main.internal.IMainInternalService;
 import com.bytedance.ttgame.module.account.AccountService;
 import com.bytedance.ttgame.module.bridge.base.BridgeService;
 import com.bytedance.ttgame.rocketapi.account.*;
+import com.bytedance.ttgame.rocketapi.callback.InitCallback;
+import com.bytedance.ttgame.rocketapi.callback.InitResult;
 import com.bytedance.ttgame.rocketapi.minors.IMinorsCallback;
 import com.bytedance.ttgame.rocketapi.pay.*;
 import com.bytedance.ttgame.sdk.module.core.internal.GameSdkConfig;
@@ -45,6 +47,7 @@ import g.wrapper.common_business.applog_global.AppLogEventSender;
 import g.wrapper.core.smartrouter.SmartRouter;
 import sdk.base.SpHelper;
 import sdk.main.LocaleHelper;
+import standin.InitHandlers;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -286,24 +289,40 @@ public class ChannelTest {
         assertEquals(1, ch.getCurrentNetState(app));
     }
 
-    /** Debug, BOE and sandbox switches are kept at once and take effect at the next start. */
+    /** Debug, BOE and sandbox switches are kept at once and take effect at the next start; its requests carry the BOE lane. */
     @Test
     public void debugSwitchesTakeEffectAtNextStart() {
         ch.setDebug(app, true);
-        ch.setBoe(app, true, "ppe_lane");
+        ch.setBoe(app, true, "ppe_lane_a");
         ch.setSandbox(app, true);
         assertFalse(ch.isDebugEnable());
         assertTrue(ch.isBOEEnable(app));
         assertTrue(ch.isSandboxEnable(app));
-        new Channel().initAfterAttachBaseContext(app);
+        assertEquals("ppe_lane_a", boeLaneOfNextStart());
         SdkConfig config = ModuleManager.INSTANCE.getService(IMainInternalService.class).getSdkConfig();
         assertTrue(ch.isDebugEnable());
         assertTrue(config.mIsBoe && config.mIsSandBox);
-        assertEquals("ppe_lane", app.getSharedPreferences("shared_prefs_doraemon", 0).getString("boe_header", "prod"));
 
-        ch.setBoe(app, false, "ppe_lane");
+        ch.setBoe(app, false, "ppe_lane_a");
         assertFalse(ch.isBOEEnable(app));
         assertNull(app.getSharedPreferences("shared_prefs_doraemon", 0).getString("boe_header", null));
+        assertNull(boeLaneOfNextStart());
+    }
+
+    /** A new start (a new process: no init yet), as the example game makes it; the BOE lane its init request carried. */
+    private String boeLaneOfNextStart() {
+        Channel.sIsInitialized = false;
+        InitHandlers.lastBoeLane = "none yet";
+        Channel next = new Channel();
+        next.initAfterAttachBaseContext(app);
+        boolean[] answered = new boolean[1];
+        next.init(app, new InitCallback() {
+            public void onSuccess(InitResult result) { answered[0] = true; }
+
+            public void onFailed(int code, String message) { answered[0] = true; }
+        });
+        assertTrue(ExampleGame.idleUntil(() -> answered[0]));
+        return InitHandlers.lastBoeLane;
     }
 
     /** Links of the routerScheme reach SmartRouter (onNewIntent: main activity only); Channel's RN routes do not ship: nothing opens. */

@@ -18,7 +18,6 @@ public class DebugFlagManager {
 
     private static volatile boolean boeActive;
     private static volatile boolean sandBoxActive;
-    private volatile boolean boeRouting;
 
     public static DebugFlagManager get() {
         return INSTANCE;
@@ -69,12 +68,10 @@ public class DebugFlagManager {
         sp(context).edit().putBoolean(KEY_SANDBOX, false).apply();
     }
 
-    /** Routes this process to BOE (the network reads the lane at init). */
+    /** BOE routing is the network's: the clients send the lane that init gave TTRetrofitFactory. */
     public void startBoe() {
-        boeRouting = true;
     }
 
     public void stopBoe() {
-        boeRouting = false;
     }
 }
