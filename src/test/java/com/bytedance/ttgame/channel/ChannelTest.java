@@ -13,6 +13,8 @@ import android.net.Uri;
 import android.os.BatteryManager;
 import android.os.Looper;
 
+import com.bytedance.react.framework.GReactNativeActivity;
+import com.bytedance.react.framework.GReactNativeActivityPortrait;
 import com.bytedance.ttgame.core.SdkConfig;
 import com.bytedance.ttgame.framework.module.callback.ICallback;
 import com.bytedance.ttgame.framework.module.spi.IModuleApi;
@@ -44,7 +46,6 @@ import java.util.stream.Collectors;
 import example.ExampleGame;
 import g.base.TrackerManager;
 import g.wrapper.common_business.applog_global.AppLogEventSender;
-import g.wrapper.core.smartrouter.SmartRouter;
 import sdk.base.SpHelper;
 import sdk.main.LocaleHelper;
 import standin.InitHandlers;
@@ -325,20 +326,22 @@ public class ChannelTest {
         return InitHandlers.lastBoeLane;
     }
 
-    /** Links of the routerScheme reach SmartRouter (onNewIntent: main activity only); Channel's RN routes do not ship: nothing opens. */
+    /** A link of the routerScheme opens the page its route names, at start and through onNewIntent (main activity only). */
     @Test
     public void deepLinksAreRouted() {
-        SmartRouter.init(app, Collections.singletonMap("//home", ExampleGame.HomeActivity.class.getName()));
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("examplegame://home?x=1"));
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("examplegame://gmrn?x=1"));
         ExampleGame.HomeActivity home = Robolectric.buildActivity(ExampleGame.HomeActivity.class, link).setup().get();
         Intent opened = shadowOf(home).getNextStartedActivity();
-        assertEquals(ExampleGame.HomeActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(GReactNativeActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(link.getData(), opened.getData());
 
-        ch.onNewIntent(home, link);
-        assertEquals(link.getData(), shadowOf(home).getNextStartedActivity().getData());
-        ch.onNewIntent(home, new Intent(Intent.ACTION_VIEW, Uri.parse("examplegame://gmrn?page=1")));
-        ch.onNewIntent(home, new Intent(Intent.ACTION_VIEW, Uri.parse("othergame://home")));
+        Uri portrait = Uri.parse("examplegame://rnpage_p");
+        ch.onNewIntent(home, new Intent(Intent.ACTION_VIEW, portrait));
+        opened = shadowOf(home).getNextStartedActivity();
+        assertEquals(GReactNativeActivityPortrait.class.getName(), opened.getComponent().getClassName());
+        assertEquals(portrait, opened.getData());
+        ch.onNewIntent(home, new Intent(Intent.ACTION_VIEW, Uri.parse("othergame://gmrn")));
+        ch.onNewIntent(home, new Intent());
         ch.onNewIntent(act, link);
         assertNull(shadowOf(home).getNextStartedActivity());
         assertNull(shadowOf(act).getNextStartedActivity());
