@@ -1,6 +1,7 @@
 package com.bytedance.ttgame.module.webview;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -13,8 +14,10 @@ import android.widget.TextView;
 import androidx.core.view.ViewCompat;
 
 import com.bytedance.ttgame.main.R;
+import com.bytedance.ttgame.module.webview.api.IWebViewService;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +29,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import example.ExampleGame;
@@ -53,11 +58,29 @@ public class ByteWebActivityTest {
         ExampleGame.idleUntil(() -> BridgeWhitelist.whitelist != null && BridgeWhitelist.whitelist.contains("example.com"));
     }
 
-    private static ActivityController<ByteWebActivity> open(String url, String title) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ByteWebActivity.class)
-                .putExtra(WebViewService.BYTE_URL, url).putExtra(WebViewService.BYTE_TITLE, title)
-                .putExtra(WebViewService.BYTE_FROM_SOURCE, "game_menu");
-        return Robolectric.buildActivity(ByteWebActivity.class, intent).setup();
+    /** The web screens this test opened: closed after it, so that each test starts with none. */
+    private final List<ActivityController<ByteWebActivity>> opened = new ArrayList<>();
+    private int exits;
+
+    @After
+    public void closeAll() {
+        for (ActivityController<ByteWebActivity> controller : opened) {
+            if (!controller.get().isDestroyed()) {
+                controller.get().finish();
+                controller.destroy();
+            }
+        }
+    }
+
+    /** Opens the screen as a game does, through the web module's service; its start intent is then run. */
+    private ActivityController<ByteWebActivity> open(String url, String title) {
+        Application app = RuntimeEnvironment.getApplication();
+        ExampleGame.App.channel.getComponent(IWebViewService.class)
+                .openWebView(app, url, title, "game_menu", () -> exits++);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        ActivityController<ByteWebActivity> controller = Robolectric.buildActivity(ByteWebActivity.class, intent).setup();
+        opened.add(controller);
+        return controller;
     }
 
     private static WebView webView(Activity activity) {
@@ -95,7 +118,7 @@ public class ByteWebActivityTest {
         assertTrue(open("file:///data/local/page.html", "File").get().isFinishing());
     }
 
-    /** Back, forward and refresh act on the WebView; second-back ends its screen; close ends every web screen. */
+    /** Back, forward and refresh act on the WebView; second-back ends its screen; close ends every web screen; the game is told once. */
     @Test
     public void buttonsActOnWebViewAndStack() {
         Activity first = open("https://other.test/a", "A").get();
@@ -117,6 +140,11 @@ public class ByteWebActivityTest {
         second.findViewById(R.id.btn_close).performClick();
         assertTrue(first.isFinishing());
         assertTrue(second.isFinishing());
+        for (int i = opened.size() - 1; i >= 0; i--) {
+            assertEquals(0, exits);
+            opened.get(i).destroy();
+        }
+        assertEquals(1, exits);
     }
 
     /** Resume/pause and the bottom bar sliding away and back send their events to the page. */

@@ -25,6 +25,7 @@ object ModuleManager {
         com.bytedance.ttgame.module.privacy.PrivacyService::class.java,
         com.bytedance.ttgame.module.redpacket.RedPacketService::class.java,
         com.bytedance.ttgame.module.secure.impl.SecureService::class.java,
+        com.bytedance.ttgame.module.webview.WebViewService::class.java,
     )
 
     // the sign-in/billing module does not ship with the SDK; its stand-in is found by name
