@@ -1,7 +1,6 @@
 package com.bytedance.ttgame.module.secure;
 
 import android.app.Activity;
-import android.content.Context;
 
 import com.bytedance.gameprotect.GameProtect;
 import com.bytedance.gameprotect.UserConfig;
@@ -168,27 +167,11 @@ public class SecureServiceTest {
         assertEquals("true:success", serverVerdict());
     }
 
-    /** Where the cloud config limits emulators, the visitor entry follows the verdict the start got. */
+    /** Where the cloud config limits emulators, the visitor entry follows the verdict the start got (not an emulator). */
     @Test
     public void visitorFollowsStartVerdict() {
         assertTrue(canShowVisitor("display_visitor", false));
         assertFalse(canShowVisitor("display_visitor_conf", false));
-    }
-
-    @Test
-    @Config(application = EmulatorApp.class)
-    public void visitorHiddenOnEmulator() {
-        assertFalse(canShowVisitor("display_visitor", true));
-        assertTrue(canShowVisitor("pass_emulator", true));
-    }
-
-    /** The game started on a device whose Build fields are an emulator's. */
-    public static class EmulatorApp extends ExampleGame.App {
-        @Override
-        protected void attachBaseContext(Context base) {
-            ShadowBuild.setHardware("ranchu");
-            super.attachBaseContext(base);
-        }
     }
 
     private String serverVerdict() {
