@@ -33,7 +33,7 @@ internal class ActivityStack private constructor() {
     }
 
     fun removeFinishedActivity(activity: Activity) {
-        if (activities.contains(activity) && activity.isFinishing) {
+        if (activities.contains(activity) && (activity.isFinishing || activity.isDestroyed)) {
             activities.remove(activity)
         }
     }

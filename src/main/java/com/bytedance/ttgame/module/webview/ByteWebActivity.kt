@@ -32,7 +32,7 @@ class ByteWebActivity : FragmentActivity() {
     override fun onDestroy() {
         super.onDestroy()
         ActivityStack.instance.removeFinishedActivity(this)
-        if (ActivityStack.instance.activityCount == 0) {
+        if (!isChangingConfigurations && ActivityStack.instance.activityCount == 0) {
             ActivityStack.getExitCallback()?.onExit()
         }
     }

@@ -147,6 +147,17 @@ public class ByteWebActivityTest {
         assertEquals(1, exits);
     }
 
+    /** A web screen recreated by a rotation is still open: the game is told of the exit once, when it closes. */
+    @Test
+    public void recreatedScreenExitsOnceWhenClosed() {
+        ActivityController<ByteWebActivity> controller = open("https://other.test/a", "A");
+        controller.recreate();
+        assertEquals(0, exits);
+        controller.get().finish();
+        controller.destroy();
+        assertEquals(1, exits);
+    }
+
     /** Resume/pause and the bottom bar sliding away and back send their events to the page. */
     @Test
     public void pageEvents() throws Exception {
