@@ -74,7 +74,9 @@ open class GameInfoService : IGameInfoService {
                     getServerListFail(
                         "-1", t.message, sdkOpenId
                     )
-                    onFailed(t)
+                    isGetServerList = false
+                    onFailed(t, mGetServerListCallback)
+                    mGetServerListCallback = null
                 }
 
                 override fun onResponse(
@@ -104,7 +106,8 @@ open class GameInfoService : IGameInfoService {
                     call: Call<GameInfoResponse<ServerRoleList>>?,
                     t: Throwable
                 ) {
-                    onFailed(t)
+                    onFailed(t, mGetRoleServerCallback)
+                    mGetRoleServerCallback = null
                 }
 
                 override fun onResponse(
@@ -138,7 +141,8 @@ open class GameInfoService : IGameInfoService {
                     call: Call<GameInfoResponse<RoleList>>,
                     t: Throwable
                 ) {
-                    onFailed(t)
+                    onFailed(t, mGetRoleInfoCallback)
+                    mGetRoleInfoCallback = null
                 }
             })
     }
@@ -305,9 +309,8 @@ open class GameInfoService : IGameInfoService {
         } else openId
     }
 
-    private fun onFailed(t: Throwable) {
-        mGetRoleInfoCallback?.onFail(GameInfoError(-1, t.message ?: ""))
-        mGetRoleInfoCallback = null
+    private fun <T> onFailed(t: Throwable, callback: GetGameInfoCallback<T>?) {
+        callback?.onFail(GameInfoError(-1, t.message ?: ""))
     }
 
     fun onRelease() {

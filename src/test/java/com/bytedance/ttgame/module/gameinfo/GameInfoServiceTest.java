@@ -26,6 +26,7 @@ import java.util.stream.Collectors;
 
 import example.ExampleGame;
 import g.wrapper.common_business.applog_global.AppLogEventSender;
+import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -117,6 +118,21 @@ public class GameInfoServiceTest {
         service.getRoleList(callback());
         assertEquals(Integer.valueOf(41002), ((GameInfoError) await()).getCode());
         assertEquals(2, serverListEvents().size());
+    }
+
+    /** A network error answers the callback of the request that failed, with code -1. */
+    @Test
+    public void networkErrorsAnswerTheRequestingCallback() {
+        String server = System.getProperty(StandInServer.URL_PROPERTY);
+        System.setProperty(StandInServer.URL_PROPERTY, "http://127.0.0.1:1/");
+        try {
+            service.getServerList("1.0.0", callback());
+            assertEquals(Integer.valueOf(-1), ((GameInfoError) await()).getCode());
+            service.getServerAndRoleList("1.0.0", callback());
+            assertEquals(Integer.valueOf(-1), ((GameInfoError) await()).getCode());
+        } finally {
+            System.setProperty(StandInServer.URL_PROPERTY, server);
+        }
     }
 
     /** Each server's ping address is pinged and reported, the last report final; pingMethod answers a time. */
