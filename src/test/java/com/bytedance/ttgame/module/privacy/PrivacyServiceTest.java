@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -44,6 +45,8 @@ import java.util.List;
 import example.ExampleGame;
 import sdk.base.SpHelper;
 import sdk.main.PrivacyAgreeEvent;
+import sdk.main.PrivacyListAdapter;
+import sdk.main.ProtocolInfo;
 
 /** Issue 7: consent state, the consent screen and its protocol pages, as a game reaches them through Channel. */
 @RunWith(RobolectricTestRunner.class)
@@ -157,6 +160,26 @@ public class PrivacyServiceTest {
         a.getOnBackPressedDispatcher().onBackPressed();
         assertFalse(a.isFinishing());
         assertTrue(answers.isEmpty());
+    }
+
+    /** Job 3: given two protocols, the protocol page shows both titles as tabs and each tab loads its own page. */
+    @Test
+    public void twoProtocolsLoadEachTabsPage() {
+        PrivacyActivity a = open(null);
+        NavHostFragment host = (NavHostFragment) a.getSupportFragmentManager().findFragmentById(R.id.privacy_nav_host);
+        Bundle args = new Bundle();
+        args.putSerializable(PrivacyListAdapter.ARG_PROTOCOL_INFO, new ArrayList<>(List.of(
+                new ProtocolInfo("Terms", "https://example.com/terms"), new ProtocolInfo("Policy", "https://example.com/policy"))));
+        host.getNavController().navigate(R.id.action_privacy_protection_to_protocol, args);
+        shadowOf(Looper.getMainLooper()).idle();
+        WebView web = (WebView) ((ViewGroup) a.findViewById(R.id.webview_parent)).getChildAt(0);
+        assertEquals("Terms", ((TextView) a.findViewById(R.id.rb_one)).getText().toString());
+        assertEquals("Policy", ((TextView) a.findViewById(R.id.rb_two)).getText().toString());
+        assertEquals("https://example.com/terms", shadowOf(web).getLastLoadedUrl());
+        a.findViewById(R.id.rb_two).performClick();
+        assertEquals("https://example.com/policy", shadowOf(web).getLastLoadedUrl());
+        a.findViewById(R.id.rb_one).performClick();
+        assertEquals("https://example.com/terms", shadowOf(web).getLastLoadedUrl());
     }
 
     private PrivacyActivity open(String appName) {

@@ -119,6 +119,10 @@ public class PrivacyProtocolFragment extends Fragment implements View.OnClickLis
             rbOne.setChecked(true);
             closeImage.setVisibility(View.VISIBLE);
             rbOne.setBackground(null);
+        } else {
+            rbOne.setText(protocolInfos.get(0).title);
+            rbTwo.setText(protocolInfos.get(1).title);
+            rbOne.setChecked(true);
         }
     }
 
@@ -133,9 +137,21 @@ public class PrivacyProtocolFragment extends Fragment implements View.OnClickLis
     public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
         if (R.id.rb_one == checkedId) {
             if (protocolInfos != null && !protocolInfos.isEmpty() && protocolInfos.size() > 1) {
-                agentWebBuilder.go(protocolInfos.get(0).url);
+                agentWeb = agentWebBuilder.go(protocolInfos.get(0).url);
+            }
+        } else if (R.id.rb_two == checkedId) {
+            if (protocolInfos != null && protocolInfos.size() > 1) {
+                agentWeb = agentWebBuilder.go(protocolInfos.get(1).url);
             }
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (agentWeb != null) {
+            agentWeb.getWebLifeCycle().onDestroy();
+        }
+        super.onDestroyView();
     }
 
     @Override
