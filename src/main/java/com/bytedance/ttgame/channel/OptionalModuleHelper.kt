@@ -17,11 +17,14 @@ class OptionalModuleHelper(private val ctx: Context) {
 
 
     fun uploadOptionalModuleData(config: LaunchConfigLoader.LaunchConfig) {
-        Executors.newSingleThreadExecutor().execute {
-            uploadModuleData("gsdk")
-            ModuleManager.getAllSubModules().forEach {
-                uploadModuleData(it.name())
+        Executors.newSingleThreadExecutor().apply {
+            execute {
+                uploadModuleData("gsdk")
+                ModuleManager.getAllSubModules().forEach {
+                    uploadModuleData(it.name())
+                }
             }
+            shutdown()
         }
     }
 

@@ -21,11 +21,11 @@ object PingUtil {
             val process = ProcessBuilder("ping", "-c", times.toString(), "-W", timeoutSec.toString(), host)
                 .redirectErrorStream(true)
                 .start()
-            val output = process.inputStream.bufferedReader().use { it.readText() }
             if (!process.waitFor(times.toLong() * timeoutSec + 5, TimeUnit.SECONDS)) {
                 process.destroy()
                 return ""
             }
+            val output = process.inputStream.bufferedReader().use { it.readText() }
             if (process.exitValue() != 0) {
                 return ""
             }

@@ -40,10 +40,10 @@ class CrashService: ICrashService {
         }
 
         /** JAVA crash URL 上报地址 */
-        private var API_JAVA_CRASH_UPLOAD_URL = "${asiaHost()}/monitor/collect/c/crash"
+        private var API_JAVA_CRASH_UPLOAD_URL: String? = null
 
         fun getJavaCrashUploadUrl(): String {
-            return if (I18nUtils.isAmerica()) "${americaHost()}/monitor/collect/c/crash" else "${asiaHost()}/monitor/collect/c/crash"
+            return API_JAVA_CRASH_UPLOAD_URL ?: if (I18nUtils.isAmerica()) "${americaHost()}/monitor/collect/c/crash" else "${asiaHost()}/monitor/collect/c/crash"
         }
 
         @Suppress("UNUSED")
@@ -52,9 +52,9 @@ class CrashService: ICrashService {
         }
 
         /** 启动crash URL 上报地址 */
-        private var API_LAUNCH_CRASH_UPLOAD_URL = "${asiaHost()}/monitor/collect/c/exception"
+        private var API_LAUNCH_CRASH_UPLOAD_URL: String? = null
         fun getLaunchCrashUploadUrl(): String {
-            return if (I18nUtils.isAmerica()) "${americaHost()}/monitor/collect/c/exception" else "${asiaHost()}/monitor/collect/c/exception"
+            return API_LAUNCH_CRASH_UPLOAD_URL ?: if (I18nUtils.isAmerica()) "${americaHost()}/monitor/collect/c/exception" else "${asiaHost()}/monitor/collect/c/exception"
         }
 
         @Suppress("UNUSED")
@@ -63,9 +63,9 @@ class CrashService: ICrashService {
         }
 
         /** native crash日志上报地址 */
-        private var API_NATIVE_CRASH_UPLOAD_URL = "${asiaHost()}/monitor/collect/c/native_bin_crash"
+        private var API_NATIVE_CRASH_UPLOAD_URL: String? = null
         fun getNativeCrashUploadUrl(): String {
-            return if (I18nUtils.isAmerica()) "${americaHost()}/monitor/collect/c/native_bin_crash" else "${asiaHost()}/monitor/collect/c/native_bin_crash"
+            return API_NATIVE_CRASH_UPLOAD_URL ?: if (I18nUtils.isAmerica()) "${americaHost()}/monitor/collect/c/native_bin_crash" else "${asiaHost()}/monitor/collect/c/native_bin_crash"
         }
 
         @Suppress("UNUSED")
@@ -141,9 +141,9 @@ class CrashService: ICrashService {
             npthSetting.setLaunchCrashUrl(getLaunchCrashUploadUrl())
             npthSetting.setNativeCrashUrl(getNativeCrashUploadUrl())
         } else {
-            npthSetting.setJavaCrashUrl(fallbackCrashUrl())
-            npthSetting.setLaunchCrashUrl(fallbackExceptionUrl())
-            npthSetting.setNativeCrashUrl(fallbackNativeCrashUrl())
+            npthSetting.setJavaCrashUrl(API_JAVA_CRASH_UPLOAD_URL ?: fallbackCrashUrl())
+            npthSetting.setLaunchCrashUrl(API_LAUNCH_CRASH_UPLOAD_URL ?: fallbackExceptionUrl())
+            npthSetting.setNativeCrashUrl(API_NATIVE_CRASH_UPLOAD_URL ?: fallbackNativeCrashUrl())
         }
 
         Npth.addAttachUserData(npthAttachUserData as AttachUserData, CrashType.ALL)

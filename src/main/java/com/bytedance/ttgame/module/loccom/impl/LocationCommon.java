@@ -108,6 +108,7 @@ public class LocationCommon {
                     }
                 }, 10 * 1000, TimeUnit.MILLISECONDS);
             }
+            executorService.shutdown();
 
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -142,7 +143,9 @@ public class LocationCommon {
 
     public static void reportCountryCache(Context context) {
         Location location = getLocationInfoFromSp(context);
-        if (location != null) {
+        if (location != null && FlavorUtilKt.isCnFlavor()) {
+            AppLogHelper.reportLocation(location.getCountry(), location.getProvince(), location.getCity(), location.getCountryCode());
+        } else if (location != null) {
             AppLogHelper.reportLocation(location.getCountryAsci(), location.getProvinceAsci(),
                     location.getCityAsci(), location.getCountryCode());
         }
