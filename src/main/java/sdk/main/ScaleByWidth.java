@@ -10,10 +10,11 @@ public class ScaleByWidth implements MatrixMapper {
     @Override
     public Matrix map(RectF viewRect, RectF imageRect, Matrix matrix) {
         float scale = viewRect.width() / imageRect.width();
+        float tx = viewRect.centerX() - imageRect.centerX();
         float ty = viewRect.centerY() - imageRect.centerY();
         Matrix newMatrix = new Matrix(matrix);
         newMatrix.postScale(scale, scale, imageRect.centerX(), imageRect.centerY());
-        newMatrix.postTranslate(0, ty);
+        newMatrix.postTranslate(tx, ty);
         return newMatrix;
     }
 }

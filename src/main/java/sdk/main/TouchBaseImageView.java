@@ -837,7 +837,7 @@ public abstract class TouchBaseImageView extends BaseImageView {
 
     public void setSuggestMinScaleValue(float suggestMinScale) {
         this.suggestMinScale = suggestMinScale;
-        if (this.suggestMinScale > this.suggestMaxScale) {
+        if (this.suggestMaxScale > 0 && this.suggestMinScale > this.suggestMaxScale) {
             throw new IllegalArgumentException("SuggestMinScaleValue > SuggestMaxScaleValue, error");
         }
     }
@@ -1309,7 +1309,9 @@ public abstract class TouchBaseImageView extends BaseImageView {
         getLocationOnScreen(location);
         disappearRect.offset(-location[0], -location[1]);
 
-        endImageRect.offset(-location[0], -location[1]);
+        if (endImageRect != disappearRect) {
+            endImageRect.offset(-location[0], -location[1]);
+        }
 
         final Matrix matrix = matchingStrategy.computeMatrix(imageRect,disappearRect);
 

@@ -2,6 +2,8 @@ package sdk.main;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.graphics.Matrix;
+import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -19,6 +21,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ExecutionException;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import example.ExampleGame;
 
@@ -114,7 +117,7 @@ public class TouchBaseImageViewTest {
         assertRect(view, 75, 0, 125, 100);
     }
 
-    /** Rules: a drawable needs an aspect ratio first, tiles decoded for a replaced image are dropped, calls off the main thread and bad limits throw. */
+    /** Rules: a drawable needs an aspect ratio first, tiles decoded for a replaced image are dropped, calls off the main thread and a minimum above the maximum throw; a minimum alone is taken. */
     @Test
     public void widgetRules() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -122,6 +125,7 @@ public class TouchBaseImageViewTest {
         activity.setContentView(view, new FrameLayout.LayoutParams(100, 100));
         assertThrows(IllegalArgumentException.class, () -> view.setImageDrawable(new BitmapDrawable(activity.getResources(),
                 Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888))));
+        view.setSuggestMinScaleValue(1);
         view.setSuggestMaxScaleValue(2);
         assertThrows(IllegalArgumentException.class, () -> view.setSuggestMinScaleValue(3));
         ExecutionException offMain = assertThrows(ExecutionException.class,
@@ -135,5 +139,32 @@ public class TouchBaseImageViewTest {
         view.setImageAspectRatio(1);
         idle(500);
         assertNull(tiles(view));
+    }
+
+    /** A ratio change animated by width starts on the image where it was; disappear(rect) ends on the rect, the view being off the screen's origin. */
+    @Test
+    public void animationsStartAndEndOnTheirRects() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        TouchTileImageView view = new TouchTileImageView(activity);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(100, 100);
+        params.setMargins(50, 50, 0, 0);
+        activity.setContentView(view, params);
+        idle(100);
+        view.setImageAspectRatio(0.5f);
+        Matrix moved = new Matrix(view.getCurrentDisplayMatrix());
+        moved.postTranslate(-20, 0);
+        view.setImageMatrix(moved);
+        view.setImageAspectRatioAnimated(1, null, ScaleByWidth.INSTANCE);
+        assertRect(view, 5, 25, 55, 75);
+        idle(1000);
+        assertRect(view, 0, 0, 100, 100);
+
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        AtomicInteger ended = new AtomicInteger();
+        view.disappear(new Rect(at[0] + 10, at[1] + 20, at[0] + 60, at[1] + 70), ended::incrementAndGet);
+        idle(1000);
+        assertEquals(1, ended.get());
+        assertRect(view, 10, 20, 60, 70);
     }
 }
