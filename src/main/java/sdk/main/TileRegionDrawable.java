@@ -256,6 +256,7 @@ public final class TileRegionDrawable extends Drawable {
     }
     if (!this.viewRect.equals(viewRect)) {
       this.viewRect.set(viewRect);
+      updateTileSize();
 
       if (lruCache == null) {
         lruCache = new TileCache(calculateCacheSize());
@@ -419,6 +420,9 @@ public final class TileRegionDrawable extends Drawable {
           regionBitmap.recycle();
           regionBitmap = null;
 
+          decodingTiles.remove(tile);
+          Tile.recycle(tile);
+        } else if (regionBitmap == null) {   // decode failed: unmark it, so that draw queues it again
           decodingTiles.remove(tile);
           Tile.recycle(tile);
         }

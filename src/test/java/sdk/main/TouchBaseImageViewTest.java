@@ -2,6 +2,8 @@ package sdk.main;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Rect;
 import android.graphics.RectF;
@@ -9,6 +11,8 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.util.AndroidRuntimeException;
 import android.widget.FrameLayout;
+
+import androidx.collection.LruCache;
 
 import com.ixigua.touchtileimageview.TouchTileImageView;
 
@@ -19,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.lang.reflect.Field;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -166,5 +171,38 @@ public class TouchBaseImageViewTest {
         idle(1000);
         assertEquals(1, ended.get());
         assertRect(view, 10, 20, 60, 70);
+    }
+
+    /** Tiles: the kept-tile cache is counted in tiles of the real tile size; a region whose decode failed is decoded again. */
+    @Test
+    public void tileCacheAndFailedDecode() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        TouchTileImageView view = new TouchTileImageView(activity);
+        activity.setContentView(view, new FrameLayout.LayoutParams(100, 100));
+        idle(100);
+        AtomicInteger decodes = new AtomicInteger();
+        view.setPictureRegionDecoderFactory(in -> {
+            RegionDecoder real = RegionDecoderFactory.DEFAULT.newDecoder(in);
+            return new RegionDecoder() {
+                public int getWidth() { return real.getWidth(); }
+                public int getHeight() { return real.getHeight(); }
+                public Bitmap decodeRegion(Rect rect, BitmapFactory.Options options) {
+                    return decodes.incrementAndGet() == 1 ? null : real.decodeRegion(rect, options);
+                }
+                public void recycle() { real.recycle(); }
+            };
+        });
+        view.setUseLruCache(true);
+        view.setImageAspectRatio(0.5f);
+        view.setImageFile(new File(images(400).get(0).getPath()));
+        assertTrue(ExampleGame.idleUntil(() -> tiles(view) != null));
+        Canvas canvas = new Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888));
+        assertTrue(ExampleGame.idleUntil(() -> {
+            view.draw(canvas);
+            return decodes.get() >= 2;
+        }));
+        Field cache = TileRegionDrawable.class.getDeclaredField("lruCache");
+        cache.setAccessible(true);
+        assertEquals(4, ((LruCache<?, ?>) cache.get(tiles(view))).maxSize());
     }
 }
