@@ -39,6 +39,7 @@ fun saveFileToPublicMedia(
             }
         } catch (e: Exception) {
             Timber.e("save file failed: $e")
+            return null
         }
     }
     markNotPending(result.contentValues, result.contentResolver, uri)

@@ -167,7 +167,7 @@ public class GalleryViewPagerActivityTest {
         shadowOf(activity).internalCallDispatchActivityResult("@android:requestPermissions:", request.requestCode, Activity.RESULT_OK, data);
     }
 
-    /** Job 3: Save asks for storage; denied toasts and saves nothing, granted writes the current picture into MediaStore; so does a long press. */
+    /** Job 3: Save asks for storage; denied toasts and saves nothing, granted writes the current picture into MediaStore; so does a long press; an unreadable picture is reported failed. */
     @Test
     public void savesCurrentImageIntoMediaStore() throws Exception {
         List<Uri> uris = images(400, 300);
@@ -193,6 +193,12 @@ public class GalleryViewPagerActivityTest {
         touch(view, ACTION_UP, 100, 100);
         assertTrue(ExampleGame.idleUntil(() -> saved().size() == 2));
         assertArrayEquals(current, Files.readAllBytes(Paths.get(saved().get(1))));
+
+        assertTrue(new File(uris.get(1).getPath()).delete());
+        activity.findViewById(R.id.save_image).performClick();
+        String failed = activity.getString(R.string.gsdk_gallery_save_failed);
+        assertTrue(ExampleGame.idleUntil(() -> failed.equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(2, saved().size());
     }
 
     /** Job 4: Back, a tap and a long pull-down fade the background and finish; a short pull-down springs back. */
