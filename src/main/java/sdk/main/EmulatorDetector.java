@@ -41,7 +41,7 @@ public class EmulatorDetector {
     private EmulatorDetector() {
     }
 
-    private static EmulatorDetector instance;
+    private static volatile EmulatorDetector instance;
 
     public static EmulatorDetector getInstance() {
         if (instance == null) {
@@ -84,10 +84,10 @@ public class EmulatorDetector {
                     if (callback != null) {
                         EmulatorResult result = new EmulatorResult(body.code, body.message, isEmulator);
                         callback.onSuccess(result);
-                        long endTime = System.currentTimeMillis();
-                        reportDetection(endTime - startTime, isEmulator);   //上报检测耗时
-                        return;
                     }
+                    long endTime = System.currentTimeMillis();
+                    reportDetection(endTime - startTime, isEmulator);   //上报检测耗时
+                    return;
                 }
                 int code = response.code();
                 String msg = "fail";
