@@ -11,11 +11,10 @@ class UniqueQueue<T> extends LinkedBlockingQueue<T> {
 
     @Override
     public boolean add(T element) {
-        if (seen.contains(element)) {
+        if (!seen.add(element)) {
             return false;
         }
 
-        seen.add(element);
         return super.add(element);
     }
 
