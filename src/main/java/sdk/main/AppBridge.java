@@ -189,6 +189,7 @@ public class AppBridge extends BaseBridgeModule {
                     AppLogHelper.onEvent(event, new JSONObject(paramJson));
                 } catch (Exception e){
                     e.printStackTrace();
+                    return false;
                 }
             }
 

@@ -43,7 +43,7 @@ object EncryptedDaoProxies {
                 observer
             }
         }
-        Timber.tag(TAG).d("lsd", "operateDecryptMethod: origin class:" + res?.javaClass?.name)
+        Timber.tag(TAG).d("operateDecryptMethod: origin class:" + res?.javaClass?.name)
         return res
     }
 

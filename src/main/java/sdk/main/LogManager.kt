@@ -86,6 +86,7 @@ object LogManager {
             start: Long, end: Long,
             extra: JSONObject
         ): List<String>? {
+            logFiles = null
             if (start < end) {
                 ALog.flush()
 
