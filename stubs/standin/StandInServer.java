@@ -1,4 +1,4 @@
-// Stand-in for the SDK's servers: one local HTTP server (JDK httpserver on 127.0.0.1, a free port) that the areas' handlers answer on.
+// Stand-in for the SDK's servers: one local HTTP server (JDK httpserver on 127.0.0.1, a free port) that the endpoint handlers answer on.
 package standin;
 
 import com.google.gson.JsonElement;
@@ -43,10 +43,10 @@ public final class StandInServer {
             } catch (IOException e) {
                 throw new UncheckedIOException(e);
             }
-            // areas register their handlers here
+            // each handler group registers its endpoints
             InitHandlers.register(server);
-            ModulesTwoHandlers.register(server);
-            ModulesOneHandlers.register(server);
+            GameInfoDeviceHandlers.register(server);
+            ServiceModuleHandlers.register(server);
             WebHandlers.register(server);
             ExecutorService executor = Executors.newCachedThreadPool(r -> {
                 Thread t = new Thread(r, "standin-server");

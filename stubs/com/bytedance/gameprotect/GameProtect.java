@@ -6,7 +6,7 @@ import android.os.Build;
 import java.util.HashMap;
 import java.util.Map;
 
-import standin.ModulesTwoHandlers;
+import standin.GameInfoDeviceHandlers;
 
 public final class GameProtect {
     private static UserConfig userConfig;
@@ -48,7 +48,7 @@ public final class GameProtect {
 
     /** Answers at once from the device's Build fields, with the emulator marks of the stand-in server's check. */
     public static void isEmulator(IEmulatorCallback callback) {
-        String mark = ModulesTwoHandlers.emulatorMark(Build.FINGERPRINT, Build.MODEL, Build.MANUFACTURER, Build.BRAND,
+        String mark = GameInfoDeviceHandlers.emulatorMark(Build.FINGERPRINT, Build.MODEL, Build.MANUFACTURER, Build.BRAND,
                 Build.HARDWARE, Build.PRODUCT);
         callback.OnSuccess(mark != null, mark == null ? "" : mark);
     }

@@ -12,7 +12,7 @@ import org.robolectric.annotation.Config;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import example.ExampleGame;
-import standin.ModulesOneHandlers;
+import standin.ServiceModuleHandlers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -28,7 +28,7 @@ public class ABTestServiceTest {
         ExampleGame.awaitInit();
         ActivityController<ExampleGame.HomeActivity> home = Robolectric.buildActivity(ExampleGame.HomeActivity.class).setup();
         IABTestService ab = ExampleGame.App.channel.getComponent(IABTestService.class);
-        ModulesOneHandlers.EXPERIMENTS.put("ab_color", "blue");
+        ServiceModuleHandlers.EXPERIMENTS.put("ab_color", "blue");
         AtomicInteger heard = new AtomicInteger();
         ab.registerListener(heard::incrementAndGet);
         ab.registerExperiment("ab_color", "button colour", "ui", "red");
@@ -36,13 +36,13 @@ public class ABTestServiceTest {
         assertTrue(ExampleGame.idleUntil(() -> "blue".equals(ab.getExperimentValue("ab_color")) && heard.get() > 0));
         assertEquals("small", ab.getExperimentValue("ab_size"));
 
-        ModulesOneHandlers.EXPERIMENTS.put("ab_size", "large");
+        ServiceModuleHandlers.EXPERIMENTS.put("ab_size", "large");
         ab.registerExperiment("ab_shape", "button shape", "ui", "round");
         assertTrue(ExampleGame.idleUntil(() -> "large".equals(ab.getExperimentValue("ab_size"))));
         assertEquals("round", ab.getExperimentValue("ab_shape"));
         assertEquals(1, heard.get());
 
-        ModulesOneHandlers.EXPERIMENTS.put("ab_color", "green");
+        ServiceModuleHandlers.EXPERIMENTS.put("ab_color", "green");
         home.pause().stop();
         home.start();
         assertTrue(ExampleGame.idleUntil(() -> "green".equals(ab.getExperimentValue("ab_color"))));

@@ -37,7 +37,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import example.ExampleGame;
 import sdk.main.DatabaseManager;
-import standin.ModulesOneHandlers;
+import standin.ServiceModuleHandlers;
 import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
@@ -93,23 +93,23 @@ public class ServiceModulesTest {
     @Test
     public void cdkeyAndGiftExchange() {
         ICDKeyService service = signedIn().getComponent(ICDKeyService.class);
-        ModulesOneHandlers.CDKEYS.add("KEY-1");
+        ServiceModuleHandlers.CDKEYS.add("KEY-1");
         CDKeyInfo info = new CDKeyInfo();
         info.cdkey = "KEY-1";
         info.role_id = "r1";
         info.server_id = "s1";
         service.cdkeyExchange(info, callback);
         assertEquals(0, next(1));
-        assertEquals("s1/r1", ModulesOneHandlers.EXCHANGED_CDKEYS.get("KEY-1"));
+        assertEquals("s1/r1", ServiceModuleHandlers.EXCHANGED_CDKEYS.get("KEY-1"));
         service.cdkeyExchange(info, callback);
-        assertEquals(ModulesOneHandlers.CODE_ALREADY_EXCHANGED, next(2));
+        assertEquals(ServiceModuleHandlers.CODE_ALREADY_EXCHANGED, next(2));
         info.cdkey = "KEY-404";
         service.cdkeyExchange(info, callback);
-        assertEquals(ModulesOneHandlers.CODE_UNKNOWN_CDKEY, next(3));
+        assertEquals(ServiceModuleHandlers.CODE_UNKNOWN_CDKEY, next(3));
 
         service.gmGiftExchange(gift(true, "act-9", "p-1"), callback);
         assertEquals(0, next(4));
-        assertEquals("p-1", ModulesOneHandlers.EXCHANGED_GIFTS.get("act-9/s1/r1"));
+        assertEquals("p-1", ServiceModuleHandlers.EXCHANGED_GIFTS.get("act-9/s1/r1"));
     }
 
     /** The gift exchange's client-side rejections answer at once, before any request. */
@@ -142,9 +142,9 @@ public class ServiceModulesTest {
         ExampleGame.awaitInit();
         ICloudService cloud = ExampleGame.App.channel.getComponent(ICloudService.class);
         assertTrue(ExampleGame.idleUntil(cloud::isRequestSuccess));
-        synchronized (ModulesOneHandlers.CLOUD_CONFIG) {
-            ModulesOneHandlers.CLOUD_CONFIG.addProperty("bind_limit", 7);
-            ModulesOneHandlers.CLOUD_CONFIG.add("config", JsonParser.parseString("{\"hide_login_way\":[3]}"));
+        synchronized (ServiceModuleHandlers.CLOUD_CONFIG) {
+            ServiceModuleHandlers.CLOUD_CONFIG.addProperty("bind_limit", 7);
+            ServiceModuleHandlers.CLOUD_CONFIG.add("config", JsonParser.parseString("{\"hide_login_way\":[3]}"));
         }
         cloud.loadCloudInfo(callback);
         ProtocolAddressData data = (ProtocolAddressData) next(1);
@@ -188,11 +188,11 @@ public class ServiceModulesTest {
         ExampleGame.awaitInit();
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "game.log");
         Files.write(file.toPath(), "level 3 cleared".getBytes());
-        int before = ModulesOneHandlers.UPLOADS.size();
+        int before = ServiceModuleHandlers.UPLOADS.size();
         ExampleGame.App.channel.getComponent(IFileUploadService.class)
                 .uploadFileAtPath(null, "", Map.of("role", "r1"), file.getPath(), callback);
         assertEquals(0, next(1));
-        Map<String, String> upload = ModulesOneHandlers.UPLOADS.get(before);
+        Map<String, String> upload = ServiceModuleHandlers.UPLOADS.get(before);
         assertEquals("4711", upload.get("app_id"));
         assertEquals("gameLogFile", upload.get("event_type"));
         assertEquals("gameLog", upload.get("scene"));
@@ -205,7 +205,7 @@ public class ServiceModulesTest {
     @Test
     public void notices() {
         Channel channel = signedIn();
-        ModulesOneHandlers.addNotice("en", "sg", "login", "Maintenance", "Down at 3:00");
+        ServiceModuleHandlers.addNotice("en", "sg", "login", "Maintenance", "Down at 3:00");
         Context context = RuntimeEnvironment.getApplication();
         channel.getComponent(INoticeService.class)
                 .fetchNotices(context, Map.of("game_language", "en", "game_region", "sg", "scene", "login"), callback);

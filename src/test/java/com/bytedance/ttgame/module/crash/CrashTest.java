@@ -30,7 +30,7 @@ import sdk.base.ApmMonitor;
 import sdk.base.Npth;
 import sdk.main.CrashConfigFetcher;
 import sdk.main.NpthInfoProvider;
-import standin.ModulesOneHandlers;
+import standin.ServiceModuleHandlers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -46,7 +46,7 @@ public class CrashTest {
     /** The settings server hands out one crash portrait. */
     @BeforeClass
     public static void crashSettings() {
-        ModulesOneHandlers.APP_SETTINGS.add("godzilla_crash_setting", JsonParser.parseString(
+        ServiceModuleHandlers.APP_SETTINGS.add("godzilla_crash_setting", JsonParser.parseString(
                 "{\"portraits\":[{\"throwable_class_name\":\"java.lang.IllegalStateException\",\"message\":\"known bug\"}]}"));
     }
 

@@ -24,7 +24,7 @@ import example.ExampleGame;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static standin.ModulesOneHandlers.RELATIONS;
+import static standin.ServiceModuleHandlers.RELATIONS;
 
 /** Red-packet relation of the invitation code on the clipboard (rn.invite_on is set in the game's config). */
 @RunWith(RobolectricTestRunner.class)

@@ -35,7 +35,7 @@ import java.util.List;
 
 import example.ExampleGame;
 import g.wrapper.common_business.applog_global.AppLogInfoHolder;
-import standin.ModulesOneHandlers;
+import standin.ServiceModuleHandlers;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -78,8 +78,8 @@ public class SecureServiceTest {
     }
 
     private boolean canShowVisitor(String key, boolean value) {
-        synchronized (ModulesOneHandlers.CLOUD_CONFIG) {
-            ModulesOneHandlers.CLOUD_CONFIG.addProperty(key, value);
+        synchronized (ServiceModuleHandlers.CLOUD_CONFIG) {
+            ServiceModuleHandlers.CLOUD_CONFIG.addProperty(key, value);
         }
         boolean[] loaded = new boolean[1];
         channel.getComponent(ICloudService.class).loadCloudInfo(new ICloudServiceCallback<ProtocolAddressData>() {

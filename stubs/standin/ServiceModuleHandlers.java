@@ -25,7 +25,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Pattern;
 
-public final class ModulesOneHandlers {
+public final class ServiceModuleHandlers {
 
     public static final String SETTINGS_PATH = "/service/settings/v3/";
     public static final String CDKEY_PATH = "/gsdk/cdkey/exchange";
@@ -72,17 +72,17 @@ public final class ModulesOneHandlers {
     /** Red-packet relations made: the request's fields. */
     public static final List<Map<String, String>> RELATIONS = new CopyOnWriteArrayList<>();
 
-    private ModulesOneHandlers() {
+    private ServiceModuleHandlers() {
     }
 
     static void register(HttpServer server) {
-        server.createContext(SETTINGS_PATH, ModulesOneHandlers::settings);
-        server.createContext(CDKEY_PATH, ModulesOneHandlers::cdkey);
-        server.createContext(GIFT_PATH, ModulesOneHandlers::gift);
-        server.createContext(CLOUD_PATH, ModulesOneHandlers::cloud);
-        server.createContext(UPLOAD_PATH, ModulesOneHandlers::upload);
-        server.createContext(NOTICE_PATH, ModulesOneHandlers::notices);
-        server.createContext(RED_PACKET_PATH, ModulesOneHandlers::redPacket);
+        server.createContext(SETTINGS_PATH, ServiceModuleHandlers::settings);
+        server.createContext(CDKEY_PATH, ServiceModuleHandlers::cdkey);
+        server.createContext(GIFT_PATH, ServiceModuleHandlers::gift);
+        server.createContext(CLOUD_PATH, ServiceModuleHandlers::cloud);
+        server.createContext(UPLOAD_PATH, ServiceModuleHandlers::upload);
+        server.createContext(NOTICE_PATH, ServiceModuleHandlers::notices);
+        server.createContext(RED_PACKET_PATH, ServiceModuleHandlers::redPacket);
     }
 
     /** Adds a notice for the audience (language, region, scene); returns its id. */

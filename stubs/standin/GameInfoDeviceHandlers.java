@@ -15,7 +15,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Locale;
 import java.util.Map;
 
-public final class ModulesTwoHandlers {
+public final class GameInfoDeviceHandlers {
 
     public static final String SERVER_LIST_PATH = "/gsdk/gameinfo/server_list";
     public static final String SERVER_ROLE_LIST_PATH = "/gsdk/gameinfo/server_role_list";
@@ -60,7 +60,7 @@ public final class ModulesTwoHandlers {
             "nox", "bluestacks", "mumu", "ldplayer", "ttvm",
     };
 
-    private ModulesTwoHandlers() {
+    private GameInfoDeviceHandlers() {
     }
 
     /** The first emulator mark that one of the device fields carries, or null; the security SDK's stand-in uses it too. */
@@ -116,7 +116,7 @@ public final class ModulesTwoHandlers {
             data.add("roleList", roles(openId, servers(null, pingAddress(ex))));
             StandInServer.reply(ex, ok(data).toString());
         });
-        server.createContext(LOCATION_PATH, ModulesTwoHandlers::location);
+        server.createContext(LOCATION_PATH, GameInfoDeviceHandlers::location);
         server.createContext(EMULATOR_PATH, ex -> {
             Map<String, String> p = StandInServer.params(ex);
             String fingerprint = p.get("fingerprint");
