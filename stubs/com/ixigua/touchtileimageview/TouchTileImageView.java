@@ -31,9 +31,9 @@ import sdk.main.TransitionMode;
  * <li>double tap: zooms in about the tap, or back to the fitted image when zoomed.</li>
  * <li>pull down on the fitted image ({@link #setPullDownToDismissStyle}): the image follows the finger (and shrinks
  * for {@link TransitionMode#TransitionAndScale}) while {@code callback.setProgress(1 - pulled fraction)} fades the
- * background; released past a quarter of the height it calls {@code callback.isRunning()} (dismiss, true = handled),
+ * background; released past a quarter of the height it calls {@code callback.onPullDownDismiss()} (dismiss, true = handled),
  * otherwise it springs back.</li>
- * <li>single tap: {@code callback.start()}; long press: {@code callback.cancel()}.</li>
+ * <li>single tap: {@code callback.onSingleTap()}; long press: {@code callback.onLongPress()}.</li>
  * </ul>
  */
 public class TouchTileImageView extends TouchBaseImageView {
@@ -258,7 +258,7 @@ public class TouchTileImageView extends TouchBaseImageView {
 
     private void endPullDown() {
         pullingDown = false;
-        if (pulledFraction >= DISMISS_FRACTION && callback != null && callback.isRunning()) {
+        if (pulledFraction >= DISMISS_FRACTION && callback != null && callback.onPullDownDismiss()) {
             return;
         }
         animateMatrixTo(pullStartMatrix);
@@ -279,7 +279,7 @@ public class TouchTileImageView extends TouchBaseImageView {
         @Override
         public boolean onSingleTapConfirmed(MotionEvent e) {
             if (callback != null) {
-                callback.start();
+                callback.onSingleTap();
             }
             return true;
         }
@@ -287,7 +287,7 @@ public class TouchTileImageView extends TouchBaseImageView {
         @Override
         public void onLongPress(MotionEvent e) {
             if (callback != null) {
-                callback.cancel();
+                callback.onLongPress();
             }
         }
 

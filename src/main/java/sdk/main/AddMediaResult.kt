@@ -4,4 +4,4 @@ import android.content.ContentResolver
 import android.content.ContentValues
 import android.net.Uri
 
-internal data class AddMediaResult constructor(val contentResolver: ContentResolver, val contentValues: ContentValues, val uri: Uri?)
+internal data class AddMediaResult(val contentResolver: ContentResolver, val contentValues: ContentValues, val uri: Uri?)

@@ -4,9 +4,9 @@ public interface AnimationController {
 
   void setProgress(float progress);
 
-  void start();
+  void onSingleTap();
 
-  void cancel();
+  void onLongPress();
 
-  boolean isRunning();
+  boolean onPullDownDismiss();
 }

@@ -16,9 +16,9 @@ class AsyncHandler extends Handler {
     @SuppressLint("NewApi")
     AsyncHandler(Looper looper) {
         super(looper);
-        if (android.os.Build.VERSION.SDK_INT < 16) {//jelly bean
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             asyncEnabled = false;
-        } else if (asyncEnabled && Build.VERSION.SDK_INT < 22) {//lollyPop
+        } else if (asyncEnabled && Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP_MR1) {
             Message m = Message.obtain();
             try {
                 //检测当前系统是否支持异步消息

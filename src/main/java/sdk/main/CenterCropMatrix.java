@@ -9,13 +9,12 @@ public class CenterCropMatrix implements MatrixHolder {
     private final Matrix matrix;
 
     public CenterCropMatrix(RectF viewRect, RectF imageRect) {
-        float scale = Math.min(viewRect.width() / imageRect.width(), viewRect.height() / imageRect.height());
         float tx = viewRect.centerX() - imageRect.centerX();
         float ty = viewRect.centerY() - imageRect.centerY();
 
         matrix = new Matrix();
-        float scale2 = Math.max(viewRect.width() / imageRect.width(), viewRect.height() / imageRect.height());
-        matrix.setScale(scale2, scale2, imageRect.centerX(), imageRect.centerY());
+        float scale = Math.max(viewRect.width() / imageRect.width(), viewRect.height() / imageRect.height());
+        matrix.setScale(scale, scale, imageRect.centerX(), imageRect.centerY());
         matrix.postTranslate(tx, ty);
     }
 

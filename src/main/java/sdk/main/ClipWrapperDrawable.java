@@ -133,7 +133,7 @@ public class ClipWrapperDrawable<T extends Drawable> extends Drawable implements
             return;
         }
         clipRect.set((int) (getIntrinsicWidth() * clipLeft), (int) (getIntrinsicHeight() * clipTop), (int) (getIntrinsicWidth() - getIntrinsicWidth() * clipRight), (int) (getIntrinsicHeight() - getIntrinsicHeight() * clipBottom));
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             clipPath.rewind();
             clipPath.addRoundRect(clipRect, clipRect.width() / 2f * cornerRadius, clipRect.height() / 2f * cornerRadius, Path.Direction.CCW);
             useClipPath = true;

@@ -22,7 +22,7 @@ class DrawableTransform {
     return TransformUtils.createMatrix(sourceBounds, new RectF(target));
   }
 
-  void start() {
+  void cancel() {
     drawable.getDrawable().cancelAll();
   }
 

@@ -11,7 +11,7 @@ public class FitOutsideMatrix implements MatrixProvider {
     @Override
     public Matrix computeMatrix(RectF viewRect, Rect targetRect) {
         Matrix matrix = new Matrix();
-        float scale = Math.max((float) viewRect.width() / targetRect.width(), (float) viewRect.height() / targetRect.height());
+        float scale = Math.max(viewRect.width() / targetRect.width(), viewRect.height() / targetRect.height());
         matrix.setScale(1f / scale, 1f / scale, viewRect.centerX(), viewRect.centerY());
         matrix.postTranslate(targetRect.centerX() - viewRect.centerX(), targetRect.centerY() - viewRect.centerY());
         return matrix;

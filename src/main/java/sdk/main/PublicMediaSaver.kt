@@ -70,9 +70,9 @@ internal fun insertMediaEntry(displayName: String, mimeType: MimeType, pending: 
     return AddMediaResult(resolver, values, saveUri)
 }
 
-fun queryFilePath(selectedVideoUri: Uri, contentResolver: ContentResolver): String? {
+fun queryFilePath(mediaUri: Uri, contentResolver: ContentResolver): String? {
     val filePathColumn = arrayOf(MediaStore.Video.Media.DATA)
-    val cursor = contentResolver.query(selectedVideoUri, filePathColumn, null, null, null)
+    val cursor = contentResolver.query(mediaUri, filePathColumn, null, null, null)
     cursor?.moveToFirst()
     val columnIndex = cursor?.getColumnIndex(filePathColumn[0])
     val picturePath = columnIndex?.let { cursor.getString(it) }

@@ -81,23 +81,23 @@ public class RotationTransformer implements ImageTransformer {
   }
 
   @Override
-  public void setBounds(RectF imageRect, RectF $viewRect) {
-    this.fitTransform = new CenterFitMatrix(imageRect, $viewRect);
-    this.zoomTransform = new ScaleWidthMatrix(imageRect, $viewRect);
-    this.centerTransform = new CenterCropMatrix(imageRect, $viewRect);
-    this.zoomedFillTransform = new CenterTranslateMatrix(imageRect, $viewRect);
-    this.fillTransform = new CenterTranslateMatrix(imageRect, $viewRect);
+  public void setBounds(RectF imageRect, RectF viewRect) {
+    this.fitTransform = new CenterFitMatrix(imageRect, viewRect);
+    this.zoomTransform = new ScaleWidthMatrix(imageRect, viewRect);
+    this.centerTransform = new CenterCropMatrix(imageRect, viewRect);
+    this.zoomedFillTransform = new CenterTranslateMatrix(imageRect, viewRect);
+    this.fillTransform = new CenterTranslateMatrix(imageRect, viewRect);
 
-    this.viewRect = new RectF($viewRect);
+    this.viewRect = new RectF(viewRect);
 
-    this.rotated90Transform = createRotate90Transform(imageRect, $viewRect);
-    this.rotated180Transform = createRotate180Transform(imageRect, $viewRect);
-    this.rotated270Transform = createRotate270Transform(imageRect, $viewRect);
+    this.rotated90Transform = createRotate90Transform(imageRect, viewRect);
+    this.rotated180Transform = createRotate180Transform(imageRect, viewRect);
+    this.rotated270Transform = createRotate270Transform(imageRect, viewRect);
 
-    rotatedFitTransform = MatrixFactory.createRotatedFit(imageRect, $viewRect);
-    rotatedCenterTransform = MatrixFactory.createRotatedCenterCrop(imageRect, $viewRect);
-    rotatedZoomTransform = MatrixFactory.createRotatedCenterTranslate(imageRect, $viewRect);
-    rotatedFillTransform = MatrixFactory.createRotatedCenterTranslate(imageRect, $viewRect);
+    rotatedFitTransform = MatrixFactory.createRotatedFit(imageRect, viewRect);
+    rotatedCenterTransform = MatrixFactory.createRotatedCenterCrop(imageRect, viewRect);
+    rotatedZoomTransform = MatrixFactory.createRotatedCenterTranslate(imageRect, viewRect);
+    rotatedFillTransform = MatrixFactory.createRotatedCenterTranslate(imageRect, viewRect);
   }
 
   @Override
@@ -153,15 +153,15 @@ public class RotationTransformer implements ImageTransformer {
     Matrix centralMatrix = MatrixFactory.getRotatedCenterMatrix(centerTransform.getMatrix(), rotatedCenterTransform.getMatrix(), viewRect, rotation);
     Matrix zoomMatrix = MatrixFactory.getRotatedZoomMatrix(zoomedFillTransform.getMatrix(), rotatedZoomTransform.getMatrix(), viewRect, rotation);
 
-    float scale1 = MathUtils.getScaleValue(fitMatrix);
-    float scale2 = MathUtils.getScaleValue(centralMatrix);
-    float scale3 = MathUtils.getScaleValue(zoomMatrix);
+    float fitScale = MathUtils.getScaleValue(fitMatrix);
+    float centralScale = MathUtils.getScaleValue(centralMatrix);
+    float zoomScale = MathUtils.getScaleValue(zoomMatrix);
 
     List<Pair<Float, Matrix>> list = new ArrayList<Pair<Float, Matrix>>();
-    list.add(Pair.create(scale1, fitMatrix));
-    list.add(Pair.create(scale2, centralMatrix));
-    if (scale3 > scale1) {
-      list.add(Pair.create(scale3, zoomMatrix));
+    list.add(Pair.create(fitScale, fitMatrix));
+    list.add(Pair.create(centralScale, centralMatrix));
+    if (zoomScale > fitScale) {
+      list.add(Pair.create(zoomScale, zoomMatrix));
     }
 
     Collections.sort(list, new Comparator<Pair<Float, Matrix>>() {

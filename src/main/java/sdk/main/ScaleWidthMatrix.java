@@ -9,11 +9,6 @@ public class ScaleWidthMatrix implements MatrixHolder {
     private final Matrix matrix;
 
     public ScaleWidthMatrix(RectF viewRect, RectF imageRect) {
-        float scale = Math.min(viewRect.width() / imageRect.width(), viewRect.height() / imageRect.height());
-
-        float tx = viewRect.centerX() - imageRect.centerX();
-        float ty = viewRect.centerY() - imageRect.centerY();
-
         matrix = new Matrix();
         matrix.setScale(viewRect.width() / imageRect.width(), viewRect.width() / imageRect.width(), 0, 0);
     }

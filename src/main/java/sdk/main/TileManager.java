@@ -130,7 +130,7 @@ class TileManager {
 
     private static void cancel(Object layer) {
         if (layer instanceof DrawableTransform) {
-            ((DrawableTransform) layer).start();
+            ((DrawableTransform) layer).cancel();
         }
     }
 

@@ -152,10 +152,10 @@ public final class TileRegionDrawable extends Drawable {
   }
 
   private long estimateMemory(int bitmapWidth, int bpp) {
-    float elsevaluatedWidth = Math.min(getIntrinsicWidth(), 2 * viewRect.width());
-    float elsevaluatedHeight = Math.min(getIntrinsicHeight(), 2 * viewRect.height());
-    return ((int) Math.ceil(elsevaluatedWidth / bitmapWidth) + 1)
-            * ((int) Math.ceil(elsevaluatedHeight / bitmapWidth) + 1)
+    float areaWidth = Math.min(getIntrinsicWidth(), 2 * viewRect.width());
+    float areaHeight = Math.min(getIntrinsicHeight(), 2 * viewRect.height());
+    return ((int) Math.ceil(areaWidth / bitmapWidth) + 1)
+            * ((int) Math.ceil(areaHeight / bitmapWidth) + 1)
             * bitmapWidth * bitmapWidth * bpp;
   }
 
@@ -165,8 +165,7 @@ public final class TileRegionDrawable extends Drawable {
   private static long freeMemoryBytes() {
     Runtime runtime = Runtime.getRuntime();
     long usedMem = runtime.totalMemory() - runtime.freeMemory();
-    long freeMem = runtime.maxMemory() - usedMem;
-    return freeMem;
+    return runtime.maxMemory() - usedMem;
   }
 
   public void setDebugEnabled(boolean debugEnabled) {
@@ -232,15 +231,15 @@ public final class TileRegionDrawable extends Drawable {
       }
     }
 
-    int tileSize1 = tileSize * scale;
+    int scaledTileSize = tileSize * scale;
     float left = Math.min(Math.max(0, visibleRect.left), imageWidth);
     float top = Math.min(Math.max(0, visibleRect.top), imageHeight);
     float right = Math.max(Math.min(imageWidth, visibleRect.right), 0);
     float bottom = Math.max(Math.min(imageHeight, visibleRect.bottom), 0);
-    int leftEdge = (int) (Math.floor(left / tileSize1) * tileSize1);
-    int topEdge = (int) (Math.floor(top / tileSize1) * tileSize1);
-    int rightEdge = (int) (Math.ceil(right / tileSize1) * tileSize1);
-    int bottomEdge = (int) (Math.ceil(bottom / tileSize1) * tileSize1);
+    int leftEdge = (int) (Math.floor(left / scaledTileSize) * scaledTileSize);
+    int topEdge = (int) (Math.floor(top / scaledTileSize) * scaledTileSize);
+    int rightEdge = (int) (Math.ceil(right / scaledTileSize) * scaledTileSize);
+    int bottomEdge = (int) (Math.ceil(bottom / scaledTileSize) * scaledTileSize);
 
     TileGrid grid = currentGrid.get();
     if (grid == null ||
@@ -288,7 +287,7 @@ public final class TileRegionDrawable extends Drawable {
     // 凡是remove掉Bitmap的都要调用
     @Override
     protected void entryRemoved(boolean evicted, Tile key, Bitmap oldValue, Bitmap newValue) {
-      this.entryEvicted(evicted, (Tile) key, (Bitmap) oldValue, (Bitmap) newValue);
+      this.entryEvicted(evicted, key, oldValue, newValue);
     }
   }
 
@@ -319,15 +318,15 @@ public final class TileRegionDrawable extends Drawable {
 
     // 整张图片的cache
     if (keepInvisibleCache) {
-      float elsevaluatedWidth = getIntrinsicWidth();
-      float elsevaluatedHeight = getIntrinsicHeight();
-      return (Math.round(elsevaluatedWidth / tileSize) + 1) * (Math.round(elsevaluatedHeight / tileSize) + 1);
+      float areaWidth = getIntrinsicWidth();
+      float areaHeight = getIntrinsicHeight();
+      return (Math.round(areaWidth / tileSize) + 1) * (Math.round(areaHeight / tileSize) + 1);
     }
 
     // 可见区域cache
-    float elsevaluatedWidth = Math.min(getIntrinsicWidth(), 2 * viewRect.width());
-    float elsevaluatedHeight = Math.min(getIntrinsicHeight(), 2 * viewRect.height());
-    return (Math.round(elsevaluatedWidth / tileSize) + 1) * (Math.round(elsevaluatedHeight / tileSize) + 1);
+    float areaWidth = Math.min(getIntrinsicWidth(), 2 * viewRect.width());
+    float areaHeight = Math.min(getIntrinsicHeight(), 2 * viewRect.height());
+    return (Math.round(areaWidth / tileSize) + 1) * (Math.round(areaHeight / tileSize) + 1);
   }
 
   private static boolean isTileVisible(TileGrid grid, Tile tile) {
@@ -384,7 +383,7 @@ public final class TileRegionDrawable extends Drawable {
     }
 
     private void decodeLoop() {
-      int tileCostLimitMs = 4;
+      int tilesBeforeInvalidate = 4;
       while (!Thread.currentThread().isInterrupted()) {
         Tile tile;
         try {
@@ -457,18 +456,18 @@ public final class TileRegionDrawable extends Drawable {
               }
             });
             log("put Tile to tileMap" + tile.toString());
-            tileCostLimitMs--;
+            tilesBeforeInvalidate--;
           }
         }
 
-        if (tileCostLimitMs > 0 && !tileQueue.isEmpty()) {
+        if (tilesBeforeInvalidate > 0 && !tileQueue.isEmpty()) {
           continue;
         }
 
         // 每解码完若干个Tile，或者队列为空时，刷新一次
         mainHandler.post(invalidateRunnable);
 
-        tileCostLimitMs = 4;
+        tilesBeforeInvalidate = 4;
       }
     }
   }
@@ -660,11 +659,11 @@ public final class TileRegionDrawable extends Drawable {
     }
 
     private void logPerformance() {
-      for (Integer integer : scaleCosts.keySet()) {
-        ScaleTiming scaleTiming = scaleCosts.get(integer);
+      for (Integer scale : scaleCosts.keySet()) {
+        ScaleTiming scaleTiming = scaleCosts.get(scale);
         if (scaleTiming.endTime != 0 && !scaleTiming.logged) {
           long cost = scaleTiming.endTime - scaleTiming.startTime;
-          log("performance scale " + integer + " fill cost " + cost);
+          log("performance scale " + scale + " fill cost " + cost);
           scaleTiming.logged = true;
         }
       }
@@ -859,21 +858,21 @@ public final class TileRegionDrawable extends Drawable {
   }
 
   private void prefetchAround(int left, int top, int right, int bottom, int scale) {
-    int droppedTileCount = 4;
+    int prefetchLimit = 4;
     int totalAddedCountToIoQueueThisDraw = 0;
 
     // 依次预取上方、左侧、右侧、下方的不可见区域，总共最多4个Tile
     totalAddedCountToIoQueueThisDraw += prefetchInvisibleTiles(0, 0, imageWidth, top,
-            scale, droppedTileCount);
+            scale, prefetchLimit);
 
     totalAddedCountToIoQueueThisDraw += prefetchInvisibleTiles(0, top, left, imageHeight, scale,
-            droppedTileCount - totalAddedCountToIoQueueThisDraw);
+            prefetchLimit - totalAddedCountToIoQueueThisDraw);
 
     totalAddedCountToIoQueueThisDraw += prefetchInvisibleTiles(right, top, imageWidth, imageHeight, scale,
-            droppedTileCount - totalAddedCountToIoQueueThisDraw);
+            prefetchLimit - totalAddedCountToIoQueueThisDraw);
 
     totalAddedCountToIoQueueThisDraw += prefetchInvisibleTiles(left, bottom, right, imageHeight, scale,
-            droppedTileCount - totalAddedCountToIoQueueThisDraw);
+            prefetchLimit - totalAddedCountToIoQueueThisDraw);
   }
 
   @Override public void setAlpha(int alpha) {
@@ -1041,18 +1040,18 @@ public final class TileRegionDrawable extends Drawable {
     }
     int visibleTileCount = visibleTiles.tiles.size();
     int visibleDifferentScaleTileCount = visibleDifferentScaleTileMap != null ? visibleDifferentScaleTileMap.tiles.size() : 0;
-    int leftTopRectTileCount = lruCache != null ? lruCache.size() : 0;
+    int lruCacheTileCount = lruCache != null ? lruCache.size() : 0;
     int inBitmapReusePoolSize = bitmapPool.getCount();
     int totalTileCount = visibleTileCount
         + visibleDifferentScaleTileCount
-        + leftTopRectTileCount
+        + lruCacheTileCount
         + inBitmapReusePoolSize;
     int totalTileBitmapSizeInM =
         totalTileCount * tileSize * tileSize * 4 / 1024 / 1024;
     log("current tile count"
         + " visible " + visibleTileCount
         + " visibleDifferentScaleTileCount " + visibleDifferentScaleTileCount
-        + " lruCache " + leftTopRectTileCount
+        + " lruCache " + lruCacheTileCount
         + " inBitmap pool " + inBitmapReusePoolSize
         + " total " + totalTileCount
         + " heap " + totalTileBitmapSizeInM + " mb"

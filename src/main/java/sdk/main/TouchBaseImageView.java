@@ -280,14 +280,13 @@ public abstract class TouchBaseImageView extends BaseImageView {
             return null;
         }
 
-        ValueAnimator animator = ValueAnimator.ofObject(new MatrixEvaluator(), new Object[]{new Matrix(endMatrix), new Matrix(currentMatrix)});
+        ValueAnimator animator = ValueAnimator.ofObject(new MatrixEvaluator(), new Matrix(endMatrix), new Matrix(currentMatrix));
 
 
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                Matrix matrixEval = (Matrix) animation.getAnimatedValue();
-                setImageMatrix(new Matrix(matrixEval));
+                setImageMatrix(new Matrix((Matrix) animation.getAnimatedValue()));
 
 
             }
@@ -1000,9 +999,9 @@ public abstract class TouchBaseImageView extends BaseImageView {
 
     private MatrixHolder animationHolder;
 
-    public void animateToRect(@Nullable Rect originImageRect, @Nullable Rect endImageRect, boolean lookUpRatio, @Nullable MatrixProvider matching) {
+    public void animateToRect(@Nullable Rect originImageRect, @Nullable Rect endImageRect, boolean animateInsetOrRatioChanged, @Nullable MatrixProvider matching) {
 
-        animateWithRects(originImageRect, null, endImageRect, lookUpRatio, 0, 0f, matching, null);
+        animateWithRects(originImageRect, null, endImageRect, animateInsetOrRatioChanged, 0, 0f, matching, null);
     }
 
 
@@ -1020,10 +1019,10 @@ public abstract class TouchBaseImageView extends BaseImageView {
      */
 
     public void animateWithRects(@Nullable Rect originImageRect, @Nullable int[] maskInsetPixel, @Nullable Rect endImageRect, boolean animateInsetOrRatioChanged, int insetPixels, float alphaToTransparentFraction, @Nullable MatrixProvider matchingStrategy, @Nullable final AnimationConfig animationConfig) {
-        boolean setToEmptyValue = originImageRect == null || originImageRect.isEmpty();
-        boolean setToFinalValue = endImageRect == null || endImageRect.isEmpty();
+        boolean noOriginRect = originImageRect == null || originImageRect.isEmpty();
+        boolean noEndRect = endImageRect == null || endImageRect.isEmpty();
 
-        if (setToEmptyValue || setToFinalValue || matchingStrategy == null) {
+        if (noOriginRect || noEndRect || matchingStrategy == null) {
 
             pendingRunnable = new Runnable() {
                 @Override
@@ -1075,8 +1074,8 @@ public abstract class TouchBaseImageView extends BaseImageView {
 
                     Animator transformAnimator = createTransformAnimator(new Matrix(matrix), new Matrix(imageMatrix), animationConfig);
 
-                    ValueAnimator ratioSwitchAnimator = ValueAnimator.ofFloat(0, 1f);
-                    ratioSwitchAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+                    ValueAnimator progressAnimator = ValueAnimator.ofFloat(0, 1f);
+                    progressAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                         @Override
                         public void onAnimationUpdate(ValueAnimator animation) {
                             if (callback != null) {
@@ -1085,8 +1084,8 @@ public abstract class TouchBaseImageView extends BaseImageView {
                         }
                     });
                     if (animationConfig != null) {
-                        ratioSwitchAnimator.setDuration(animationConfig.getFadeDuration());
-                        ratioSwitchAnimator.setInterpolator(animationConfig.getFadeInterpolator());
+                        progressAnimator.setDuration(animationConfig.getFadeDuration());
+                        progressAnimator.setInterpolator(animationConfig.getFadeInterpolator());
                     }
 
                     List<Animator> finalAnimators = new ArrayList<>();
@@ -1133,7 +1132,7 @@ public abstract class TouchBaseImageView extends BaseImageView {
                         }
                     });
 
-                    appearAnimator.playTogether(transformAnimator, scaleAndClipAnimator, ratioSwitchAnimator);
+                    appearAnimator.playTogether(transformAnimator, scaleAndClipAnimator, progressAnimator);
                     appearAnimator.setInterpolator(getInterpolator());
                     if (animationConfig == null) {
                         appearAnimator.setDuration(ANIMATION_DURATION);
@@ -1195,14 +1194,14 @@ public abstract class TouchBaseImageView extends BaseImageView {
 
 
     protected ValueAnimator getDefaultDisappearFallbackAnimator() {
-        ValueAnimator ratioSwitchAnimator = ValueAnimator.ofFloat(1f, 0);
-        ratioSwitchAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        ValueAnimator fadeOutAnimator = ValueAnimator.ofFloat(1f, 0);
+        fadeOutAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 setAlpha((float) animation.getAnimatedValue());
             }
         });
-        return ratioSwitchAnimator;
+        return fadeOutAnimator;
     }
 
     private static final Property<MatrixHolder, float[]> NON_TRANSLATIONS = new Property<MatrixHolder, float[]>(float[].class, "nonTranslations") {
@@ -1234,7 +1233,7 @@ public abstract class TouchBaseImageView extends BaseImageView {
         disappearWithMask(disappearRect, null, endImageRect, animateInsetOrRatioChanged, 0, 0f, matchingStrategy, null, endAction);
     }
 
-    public void disappearWithIndex(@Nullable Rect disappearRect, @Nullable Rect endImageRect, boolean animateInsetOrRatioChanged, int insetPixels, @Nullable MatrixProvider matchingStrategy, @NonNull Runnable endAction) {
+    public void disappearWithInset(@Nullable Rect disappearRect, @Nullable Rect endImageRect, boolean animateInsetOrRatioChanged, int insetPixels, @Nullable MatrixProvider matchingStrategy, @NonNull Runnable endAction) {
         disappearWithMask(disappearRect, null, endImageRect, animateInsetOrRatioChanged, insetPixels, 0, matchingStrategy, null, endAction);
     }
 
@@ -1269,10 +1268,10 @@ public abstract class TouchBaseImageView extends BaseImageView {
         }
         onPrepareDisappear();
 
-        boolean setToEmptyValue = disappearRect == null || disappearRect.isEmpty();
-        boolean setToFinalValue = endImageRect == null || endImageRect.isEmpty();
+        boolean noDisappearRect = disappearRect == null || disappearRect.isEmpty();
+        boolean noEndRect = endImageRect == null || endImageRect.isEmpty();
 
-        if (imageRect == null || setToEmptyValue || setToFinalValue || matchingStrategy == null) {
+        if (imageRect == null || noDisappearRect || noEndRect || matchingStrategy == null) {
             //加载默认动画
 
             ValueAnimator fallbackAnimator = getDefaultDisappearFallbackAnimator();
@@ -1472,7 +1471,7 @@ public abstract class TouchBaseImageView extends BaseImageView {
         endAnimations();
 
         RectF originDisplayRect = null;
-        float[] flow = null;
+        float[] center = null;
 
         if (!imageMatrix.isIdentity()) {
 
@@ -1481,27 +1480,27 @@ public abstract class TouchBaseImageView extends BaseImageView {
 
             if (originDisplayRect.intersect(visibilityRect)) {
 
-                flow = new float[]{originDisplayRect.centerX(), originDisplayRect.centerY()};
+                center = new float[]{originDisplayRect.centerX(), originDisplayRect.centerY()};
 
             }
-            if (flow != null) {
+            if (center != null) {
 
                 Matrix previousRotatedMatrix = new Matrix();
                 imageMatrix.invert(previousRotatedMatrix);
 
-                previousRotatedMatrix.mapPoints(flow);
+                previousRotatedMatrix.mapPoints(center);
             }
         }
 
         updateDisplayMatrix();
         applyConfiguration();
 
-        if (flow != null) {
+        if (center != null) {
 
             RectF constraintRect = getViewRect();
 
-            imageMatrix.mapPoints(flow);
-            imageMatrix.postTranslate(constraintRect.centerX() - flow[0], constraintRect.centerY() - flow[1]);
+            imageMatrix.mapPoints(center);
+            imageMatrix.postTranslate(constraintRect.centerX() - center[0], constraintRect.centerY() - center[1]);
 
             RectF displayRect = getCurrentDisplayRect();
             if (displayRect.width() <= constraintRect.width()) {
@@ -1734,15 +1733,15 @@ public abstract class TouchBaseImageView extends BaseImageView {
 
 
 
-        final float deltaLeftTop = rect.left - imgRect.left;
-        final float deltaLeftBottom = rect.top - imgRect.top;
-        final float deltaRightTop = imgRect.right - rect.right;
-        final float deltaRightBottom = imgRect.bottom - rect.bottom;
+        final float deltaLeft = rect.left - imgRect.left;
+        final float deltaTop = rect.top - imgRect.top;
+        final float deltaRight = imgRect.right - rect.right;
+        final float deltaBottom = imgRect.bottom - rect.bottom;
 
-        final float fromLeftStart = deltaLeftTop / imgRect.width();
-        final float fromLeftEnd = deltaLeftBottom / imgRect.height();
-        final float fromRightEnd = deltaRightTop / imgRect.width();
-        final float fromRightStart = deltaRightBottom / imgRect.height();
+        final float leftFraction = deltaLeft / imgRect.width();
+        final float topFraction = deltaTop / imgRect.height();
+        final float rightFraction = deltaRight / imgRect.width();
+        final float bottomFraction = deltaBottom / imgRect.height();
 
         //1.0  动画
         ValueAnimator animator = ValueAnimator.ofFloat(1, 0);
@@ -1758,12 +1757,12 @@ public abstract class TouchBaseImageView extends BaseImageView {
                     fraction = 1f - fraction;
                 }
 
-                float scaledLeftTop = fromLeftStart * fraction;
-                float scaledTopBottom = fromLeftEnd * fraction;
-                float scaledRightTop = fromRightEnd * fraction;
-                float scaledBottomBottom = fromRightStart * fraction;
+                float leftInset = leftFraction * fraction;
+                float topInset = topFraction * fraction;
+                float rightInset = rightFraction * fraction;
+                float bottomInset = bottomFraction * fraction;
                 //更新裁剪边距
-                tileManager.setClipInsets(scaledLeftTop, scaledTopBottom, scaledRightTop, scaledBottomBottom, true, fraction);
+                tileManager.setClipInsets(leftInset, topInset, rightInset, bottomInset, true, fraction);
 
 
             }

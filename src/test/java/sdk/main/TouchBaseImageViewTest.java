@@ -43,7 +43,7 @@ public class TouchBaseImageViewTest {
         assertEquals(new RectF(left, top, right, bottom).toShortString(), rect.toShortString());
     }
 
-    /** Job 2: in the opened gallery a double tap, a drag and a pinch change the image matrix within the scale limits. */
+    /** In the opened gallery a double tap, a drag and a pinch change the image matrix within the scale limits. */
     @Test
     public void doubleTapDragAndPinchZoomWithinLimits() throws Exception {
         TouchTileImageView view = page(open(images(400), 0));
@@ -79,7 +79,7 @@ public class TouchBaseImageViewTest {
         assertRect(view, 42.5f, 0, 277.5f, 470);
     }
 
-    /** Job 5: the image is placed by the transformer for the view size; drawables and tiles from File, Uri and FileDescriptor set the zoom limit. */
+    /** The image is placed by the transformer for the view size; drawables and tiles from File, Uri and FileDescriptor set the zoom limit. */
     @Test
     public void widgetMatricesFollowTransformers() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();

@@ -19,14 +19,14 @@ public class PermissionMediator {
     private static final int FIRST_REQUEST_CODE = 0x4a00;
     private static final int LAST_REQUEST_CODE = 0x4aff;
 
-    private static final Map<Integer, a> pending = new HashMap<>();
+    private static final Map<Integer, PermissionCallback> pending = new HashMap<>();
     private static int nextRequestCode = FIRST_REQUEST_CODE;
 
     /**
      * The answer to one request. Only {@link #onPermissionRequest(boolean, String[], int[])} is called, once per
      * request.
      */
-    public static class a {
+    public static class PermissionCallback {
 
         public void onPermissionRequest(boolean granted, String permission) {
         }
@@ -44,7 +44,7 @@ public class PermissionMediator {
      * Answers at once when every permission is already granted; otherwise asks the user, and the answer comes
      * through {@link #dispatchPermissionResult}.
      */
-    public static synchronized void checkPermission(Activity activity, String[] permissions, a callback) {
+    public static synchronized void checkPermission(Activity activity, String[] permissions, PermissionCallback callback) {
         int[] results = new int[permissions.length];
         boolean allGranted = true;
         for (int i = 0; i < permissions.length; i++) {
@@ -62,7 +62,7 @@ public class PermissionMediator {
     }
 
     public static void dispatchPermissionResult(Activity activity, int requestCode, String[] permissions, int[] grantResults) {
-        a callback;
+        PermissionCallback callback;
         synchronized (PermissionMediator.class) {
             callback = pending.remove(requestCode);
         }

@@ -36,7 +36,6 @@ import sdk.main.CustomViewPager;
 import sdk.main.FileSaver;
 import sdk.main.GalleryPagerAdapter;
 import sdk.main.GalleryUtils;
-import sdk.main.TouchBaseImageView;
 import sdk.main.TransitionMode;
 import sdk.main.ViewRectProvider;
 
@@ -86,9 +85,9 @@ public class GalleryViewPagerActivity extends FixCrashFragmentActivity {
                 return;
             }
 
-            this.imageView = (TouchTileImageView) getView().findViewById(R.id.image_view);
-            this.loadingProgress = (CircularProgressBar) getView().findViewById(R.id.loading_progress);
-            this.progressBar = (ProgressBar) getView().findViewById(R.id.progress_bar);
+            this.imageView = getView().findViewById(R.id.image_view);
+            this.loadingProgress = getView().findViewById(R.id.loading_progress);
+            this.progressBar = getView().findViewById(R.id.progress_bar);
 
             GalleryViewPagerActivity activity = (GalleryViewPagerActivity) getActivity();
 
@@ -107,17 +106,17 @@ public class GalleryViewPagerActivity extends FixCrashFragmentActivity {
                 }
 
                 @Override
-                public void start() {
+                public void onSingleTap() {
                     dismiss();
                 }
 
                 @Override
-                public void cancel() {
+                public void onLongPress() {
                     saveImage();
                 }
 
                 @Override
-                public boolean isRunning() {
+                public boolean onPullDownDismiss() {
                     dismiss();
                     return true;
                 }
@@ -196,7 +195,7 @@ public class GalleryViewPagerActivity extends FixCrashFragmentActivity {
             if (null == this.imageView) {
                 return;
             }
-            ((TouchBaseImageView) imageView).disappear(null, () -> {
+            imageView.disappear(null, () -> {
                 if (getActivity() instanceof GalleryViewPagerActivity) {
                     ((GalleryViewPagerActivity) getActivity()).finishWithoutAnimation();
                     getActivity().overridePendingTransition(0, 0);
@@ -259,18 +258,18 @@ public class GalleryViewPagerActivity extends FixCrashFragmentActivity {
 
         viewPager.addOnPageChangeListener(new CustomViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 if (imageUris != null) {
-                    pageTitle.setText(String.format("%d/%d", i + 1, imageUris.size()));
+                    pageTitle.setText(String.format("%d/%d", position + 1, imageUris.size()));
                 }
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -330,7 +329,7 @@ public class GalleryViewPagerActivity extends FixCrashFragmentActivity {
         try {
             if (null != imageUris && viewPager != null && imageUris.size() > viewPager.getCurrentItem()) {
                 Timber.tag("gsdk_gallery").d("urllist size " + imageUris.size() + "current item is" + viewPager.getCurrentItem());
-                PermissionMediator.checkPermission(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, new PermissionMediator.a() {
+                PermissionMediator.checkPermission(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, new PermissionMediator.PermissionCallback() {
                     @Override
                     public void onPermissionRequest(boolean granted, String permission) {
                         super.onPermissionRequest(granted, permission);

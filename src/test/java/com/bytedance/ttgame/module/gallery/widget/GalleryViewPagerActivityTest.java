@@ -122,7 +122,7 @@ public class GalleryViewPagerActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    /** Job 1: opens at the index with its "i/n" title, thumbnail then tiles on the page; a swipe turns page and title. */
+    /** Opens at the index with its "i/n" title, thumbnail then tiles on the page; a swipe turns page and title. */
     @Test
     public void opensAtIndexAndSwipes() throws Exception {
         GalleryViewPagerActivity activity = open(images(400, 300, 500), 1);
@@ -167,7 +167,7 @@ public class GalleryViewPagerActivityTest {
         shadowOf(activity).internalCallDispatchActivityResult("@android:requestPermissions:", request.requestCode, Activity.RESULT_OK, data);
     }
 
-    /** Job 3: Save asks for storage; denied toasts and saves nothing, granted writes the current picture into MediaStore; so does a long press; an unreadable picture is reported failed. */
+    /** Save asks for storage; denied toasts and saves nothing, granted writes the current picture into MediaStore; so does a long press; an unreadable picture is reported failed. */
     @Test
     public void savesCurrentImageIntoMediaStore() throws Exception {
         List<Uri> uris = images(400, 300);
@@ -201,7 +201,7 @@ public class GalleryViewPagerActivityTest {
         assertEquals(2, saved().size());
     }
 
-    /** Job 4: Back, a tap and a long pull-down fade the background and finish; a short pull-down springs back. */
+    /** Back, a tap and a long pull-down fade the background and finish; a short pull-down springs back. */
     @Test
     public void backTapAndPullDownDismiss() throws Exception {
         List<Uri> uris = images(400, 300);
