@@ -29,11 +29,11 @@ public class AgentWebSettingsFactory {
 
                 WebSettings mWebSettings = getWebSettings();
 
-                if (Build.VERSION.SDK_INT == 19) {
+                if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
                     webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
                 }
                 /***** support text-resize *****/
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     // using TEXT_AUTOSIZING -- Webview will auto resize the web text
                     mWebSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.TEXT_AUTOSIZING);
                 } else {

@@ -96,7 +96,7 @@ public class AppBridge extends BaseBridgeModule {
             realDefaultValue = (String) defaultValue;
         }
 
-        ((IABTestService) ModuleManager.INSTANCE.getService(IABTestService.class)).registerExperiment(key, desc, owner, realDefaultValue);
+        ModuleManager.INSTANCE.getService(IABTestService.class).registerExperiment(key, desc, owner, realDefaultValue);
 
         return BridgeResultFactory.success(new JSONObject());
     }
@@ -105,7 +105,7 @@ public class AppBridge extends BaseBridgeModule {
     public JsBridgeResult getExperimentValue(@JsBridgeParam(value = "key") String key,
                                   @JsBridgeParam(value = "exposure") String exposure) {
 
-        String result = ((IABTestService) ModuleManager.INSTANCE.getService(IABTestService.class)).getExperimentValue(key);
+        String result = ModuleManager.INSTANCE.getService(IABTestService.class).getExperimentValue(key);
 
         JSONObject resultJson = new JSONObject();
 
@@ -132,11 +132,11 @@ public class AppBridge extends BaseBridgeModule {
             if(request != null && request.getActivity() != null){
                     String channel = AppLogContext.getInstance().getPangoLinkChannel(request.getActivity());
                     if (TextUtils.isEmpty(channel)) {
-                        channel = ((IMainInternalService) (ModuleManager.INSTANCE.getService(IMainInternalService.class))).getSdkConfig() == null
+                        channel = ModuleManager.INSTANCE.getService(IMainInternalService.class).getSdkConfig() == null
                                 ? "bsdk"
-                                : ((IMainInternalService) (ModuleManager.INSTANCE.getService(IMainInternalService.class))).getSdkConfig().channel_data == null
-                                ? ((IMainInternalService) (ModuleManager.INSTANCE.getService(IMainInternalService.class))).getSdkConfig().channel
-                                : ((IMainInternalService) (ModuleManager.INSTANCE.getService(IMainInternalService.class))).getSdkConfig().channel_data;
+                                : ModuleManager.INSTANCE.getService(IMainInternalService.class).getSdkConfig().channel_data == null
+                                ? ModuleManager.INSTANCE.getService(IMainInternalService.class).getSdkConfig().channel
+                                : ModuleManager.INSTANCE.getService(IMainInternalService.class).getSdkConfig().channel_data;
                     }
 
                     jsonObject.put("channel", channel);
@@ -149,7 +149,7 @@ public class AppBridge extends BaseBridgeModule {
         jsonObject.put("req_id", String.valueOf(System.currentTimeMillis()));
         jsonObject.put("open_id", GameSdkConfig.getUniqueId());
         jsonObject.put("openudid", GameSdkConfig.getUniqueId());
-        jsonObject.put("version_name", AppVersionUtils.getVersionName((((IMainInternalService) (ModuleManager.INSTANCE.getService(IMainInternalService.class))).getAppContext())));
+        jsonObject.put("version_name", AppVersionUtils.getVersionName(ModuleManager.INSTANCE.getService(IMainInternalService.class).getAppContext()));
         jsonObject.put("language", Locale.getDefault().getLanguage());
 
         jsonObject.put("device_id", DeviceRegisterManager.getDeviceId());
@@ -163,9 +163,9 @@ public class AppBridge extends BaseBridgeModule {
             jsonObject.put("gsdk_version", "2.11.0-dev11");
         }
 
-        if (((IMainInternalService) (ModuleManager.INSTANCE.getService(IMainInternalService.class))).getSdkConfig() != null) {
-            jsonObject.put("channel_op", ((IMainInternalService) (ModuleManager.INSTANCE.getService(IMainInternalService.class))).getSdkConfig().getChannelOp());
-            jsonObject.put("aid", ((IMainInternalService) (ModuleManager.INSTANCE.getService(IMainInternalService.class))).getSdkConfig().appId);
+        if (ModuleManager.INSTANCE.getService(IMainInternalService.class).getSdkConfig() != null) {
+            jsonObject.put("channel_op", ModuleManager.INSTANCE.getService(IMainInternalService.class).getSdkConfig().getChannelOp());
+            jsonObject.put("aid", ModuleManager.INSTANCE.getService(IMainInternalService.class).getSdkConfig().appId);
         }
 
         // user id and type of the B-side user, when available

@@ -32,7 +32,7 @@ public class BridgeWhitelist {
      */
     public static boolean isSafeDomain(String url) {
         try {
-            List<String> domain_list = null;
+            List<String> domainList = null;
             if (null != whitelist) {
 
                 StringBuilder stringBuilder = new StringBuilder();
@@ -40,11 +40,11 @@ public class BridgeWhitelist {
                     stringBuilder.append(whitelist.get(i));
                 }
                 Timber.tag("gsdk_webview").d("getWhitelist is" + stringBuilder.toString());
-                domain_list = whitelist;
+                domainList = whitelist;
             } else {
-                domain_list = SpHelper.getStringList(BRIDGE_WHITE_LIST_KEY, ((IMainInternalService)ModuleManager.INSTANCE.getService(IMainInternalService.class)).getAppContext());
+                domainList = SpHelper.getStringList(BRIDGE_WHITE_LIST_KEY, ModuleManager.INSTANCE.getService(IMainInternalService.class).getAppContext());
             }
-            if (null == domain_list) {
+            if (null == domainList) {
                 WebViewService.logUtil.info("isSafeDomain", "false");
                 return false;
             }
@@ -55,9 +55,9 @@ public class BridgeWhitelist {
                 return false;
             }
 
-            for (int i = 0; i < domain_list.size(); i++) {
-                if (null != domain_list.get(i)
-                        && hostMatches(domain_list.get(i), urlHost)) {
+            for (int i = 0; i < domainList.size(); i++) {
+                if (null != domainList.get(i)
+                        && hostMatches(domainList.get(i), urlHost)) {
                     WebViewService.logUtil.info("isSafeDomain", "true");
                     return true;
                 }

@@ -1,5 +1,5 @@
 package sdk.main
 
 interface TitleListener {
-    fun onTitleChanged(str: String?)
+    fun onTitleChanged(title: String?)
 }

@@ -34,10 +34,10 @@ internal class ViewLayoutObserver {
         this.anchor = anchor
     }
 
-    fun attach(view: View?, anchor: Int?, listener: KeyboardCallback) {
+    fun attach(view: View?, anchor: Int?, callback: KeyboardCallback) {
         this.observer = view?.viewTreeObserver
         this.anchor = anchor
-        this.listener = KeyboardLayoutListener(view, listener)
+        this.listener = KeyboardLayoutListener(view, callback)
         this.observer?.addOnGlobalLayoutListener(this.listener)
     }
 

@@ -3,5 +3,5 @@ package sdk.main
 import android.webkit.WebView
 
 internal interface WebPageCallback {
-    fun onPageFinished2(webView: WebView, url: String?)
+    fun onPageFinished(webView: WebView, url: String?)
 }

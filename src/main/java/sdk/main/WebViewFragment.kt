@@ -73,7 +73,7 @@ class WebViewFragment : Fragment(),View.OnClickListener ,ViewBridgeHost,ChromeLi
     private var forwardButton: ImageView? = null
     private var bridgeHelper: CommonBridgeModule? = null
     private var titleHandler: TitleBridgeModule? = null
-    private var webClientHelper: ViewBridgeModule? = null
+    private var viewBridgeModule: ViewBridgeModule? = null
     private var keyboardHelper: ViewLayoutObserver? = null
 
     private var lastOrientation: Int = -1
@@ -96,7 +96,7 @@ class WebViewFragment : Fragment(),View.OnClickListener ,ViewBridgeHost,ChromeLi
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         mGChromeClient = GChromeClient()
-        mGChromeClient.setChooseFilePresenter(FileChooserPresenterImpl(activity) as FileChooserPresenter)
+        mGChromeClient.setChooseFilePresenter(FileChooserPresenterImpl(activity))
         mGChromeClient.setChromeListener(this)
         pageListener.setUrlHandler(this)
         backButton = requireView().findViewById(R.id.btn_back)
@@ -378,11 +378,11 @@ class WebViewFragment : Fragment(),View.OnClickListener ,ViewBridgeHost,ChromeLi
             e.printStackTrace()
         }
 
-        val mWebContainer = view.findViewById<CoordinatorLayout>(R.id.web_root)
+        val webContainer = view.findViewById<CoordinatorLayout>(R.id.web_root)
         val lp = CoordinatorLayout.LayoutParams(CoordinatorLayout.LayoutParams.MATCH_PARENT, CoordinatorLayout.LayoutParams.MATCH_PARENT)
         lp.behavior = AppBarLayout.ScrollingViewBehavior()
         agentWeb = AgentWeb.with(this)
-            .setAgentWebParent(mWebContainer, 1, lp)
+            .setAgentWebParent(webContainer, 1, lp)
             .useDefaultIndicator()
             .setWebView(webView)
             .setWebViewClient(pageListener)
@@ -397,7 +397,7 @@ class WebViewFragment : Fragment(),View.OnClickListener ,ViewBridgeHost,ChromeLi
         enableMixedContent()
     }
 
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     private fun enableDebugging() {
         val sdkConfig = ModuleManager.getService(IMainInternalService::class.java)!!.sdkConfig
         if (sdkConfig.mIsDebug && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
@@ -405,9 +405,9 @@ class WebViewFragment : Fragment(),View.OnClickListener ,ViewBridgeHost,ChromeLi
         }
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private fun enableMixedContent() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             agentWeb?.webCreator?.webView?.settings?.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
         }
     }
@@ -418,8 +418,7 @@ class WebViewFragment : Fragment(),View.OnClickListener ,ViewBridgeHost,ChromeLi
         }
         val queryPairs = HashMap<String, Any?>()
         try {
-            val from_source = arguments?.getString(WebViewService.BYTE_FROM_SOURCE) ?: ""
-            queryPairs["from_source"] = from_source
+            queryPairs["from_source"] = arguments?.getString(WebViewService.BYTE_FROM_SOURCE) ?: ""
             queryPairs["req_id"] = System.currentTimeMillis().toString() + ""
             queryPairs["openudid"] = GameSdkConfig.getUniqueId() ?: ""
             queryPairs["open_id"] = GameSdkConfig.getUniqueId() ?: ""
@@ -431,11 +430,11 @@ class WebViewFragment : Fragment(),View.OnClickListener ,ViewBridgeHost,ChromeLi
             queryPairs["device_platform"] = "android"
             queryPairs["access_token"] = GameSdkConfig.getAccessToken()
             try {
-                var OS_VERSION = android.os.Build.VERSION.RELEASE
-                if (OS_VERSION != null && OS_VERSION.length > 10) {
-                    OS_VERSION = OS_VERSION.substring(0, 10)
+                var osVersion = android.os.Build.VERSION.RELEASE
+                if (osVersion != null && osVersion.length > 10) {
+                    osVersion = osVersion.substring(0, 10)
                 }
-                queryPairs["os_version"] = OS_VERSION!!
+                queryPairs["os_version"] = osVersion!!
                 queryPairs["sdk_language"] = Locale.getDefault().language + "-" + Locale.getDefault().country
                 queryPairs["app_region"] = Locale.getDefault().country
 
@@ -483,8 +482,8 @@ class WebViewFragment : Fragment(),View.OnClickListener ,ViewBridgeHost,ChromeLi
 
             var query = if (url == null) StringBuilder("") else StringBuilder(url)
             val plainUrl = query.toString()
-            var tmp = plainUrl.indexOf('?')
-            if (tmp < 0) {
+            var index = plainUrl.indexOf('?')
+            if (index < 0) {
                 query.append("?")
             } else {
                 query.append("&")
@@ -492,15 +491,14 @@ class WebViewFragment : Fragment(),View.OnClickListener ,ViewBridgeHost,ChromeLi
             val uri = Uri.parse(plainUrl)
             val customTabParams = ArrayList<Pair<String, String>>()
 
-            val set = queryPairs.entries
-            for ((key, value) in set) {
+            for ((key, value) in queryPairs.entries) {
                 customTabParams.add(Pair(key, value.toString() + ""))
                 // drop values the url already carries for this key, the common value is appended instead
-                for (value1 in uri.getQueryParameters(key)) {
-                    val param = "$key=$value1&"
-                    tmp = query.indexOf(param)
-                    if (tmp > 0) {
-                        query = (query as CharSequence).removeRange(tmp, tmp + param.length) as StringBuilder
+                for (existingValue in uri.getQueryParameters(key)) {
+                    val param = "$key=$existingValue&"
+                    index = query.indexOf(param)
+                    if (index > 0) {
+                        query = (query as CharSequence).removeRange(index, index + param.length) as StringBuilder
                     }
                 }
             }
@@ -540,8 +538,8 @@ class WebViewFragment : Fragment(),View.OnClickListener ,ViewBridgeHost,ChromeLi
 
     override fun onDestroyView() {
         if (webView != null) {
-            if (webClientHelper != null) {
-                BridgeRegistry.unregisterModule(webClientHelper!!, webView!!)
+            if (viewBridgeModule != null) {
+                BridgeRegistry.unregisterModule(viewBridgeModule!!, webView!!)
             }
             if (titleHandler != null) {
                 BridgeRegistry.unregisterModule(titleHandler!!, webView!!)
@@ -562,16 +560,16 @@ class WebViewFragment : Fragment(),View.OnClickListener ,ViewBridgeHost,ChromeLi
         if (titleHandler == null) {
             titleHandler = DefaultHolder()
             titleHandler?.setTitleListener(object : TitleListener {
-                override fun onTitleChanged(str: String?) {
-                    view?.findViewById<TextView>(R.id.tv_title)?.text = str
+                override fun onTitleChanged(title: String?) {
+                    view?.findViewById<TextView>(R.id.tv_title)?.text = title
                 }
             })
         }
         webView?.let { BridgeRegistry.registerModule(titleHandler!!, it) }
-        if (webClientHelper == null) {
-            webClientHelper = ViewBridgeModule(this)
+        if (viewBridgeModule == null) {
+            viewBridgeModule = ViewBridgeModule(this)
         }
-        webView?.let { BridgeRegistry.registerModule(webClientHelper!!, it) }
+        webView?.let { BridgeRegistry.registerModule(viewBridgeModule!!, it) }
     }
 
     /**

@@ -21,7 +21,7 @@ object WebViewSafety : WebViewChecker {
 
     override fun <T> getWebViewUrl(currentWebView: BridgeContext?): T? {
         if (currentWebView != null && currentWebView is WebViewBridgeContext) {
-            val webView = (currentWebView as WebViewBridgeContext).webView
+            val webView = currentWebView.webView
             if (webView != null) {
                 return webView.url as? T
             }
@@ -35,7 +35,7 @@ object WebViewSafety : WebViewChecker {
         params: JSONObject
     ): Boolean {
         if (currentWebView is WebViewBridgeContext) {
-            val webview: WebView? = (currentWebView as WebViewBridgeContext).webView
+            val webview: WebView? = currentWebView.webView
             if (webview != null) {
                 return JsEventSender.send(event, params, webview)
             }

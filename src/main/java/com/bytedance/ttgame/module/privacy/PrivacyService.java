@@ -25,7 +25,7 @@ public class PrivacyService implements IPrivacyService {
 
     public static final String CONTENTTEXT = "contentText";
 
-    private ICallback<Boolean> iPrivacyServiceCallback;
+    private ICallback<Boolean> privacyCallback;
 
     @Override
     public boolean isAgreedPrivacyProtection(Context context) {
@@ -46,7 +46,7 @@ public class PrivacyService implements IPrivacyService {
                 if (!EventBus.getDefault().isRegistered(this)) {
                     EventBus.getDefault().register(this);
                 }
-                iPrivacyServiceCallback = callBack;
+                privacyCallback = callBack;
                 Intent intent = new Intent(activity, PrivacyActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putString(CONTENTTEXT, appName);
@@ -63,9 +63,9 @@ public class PrivacyService implements IPrivacyService {
         if (null == event) {
             return;
         }
-        if (iPrivacyServiceCallback != null) {
-            iPrivacyServiceCallback.onSuccess(event.agreed);
-            iPrivacyServiceCallback = null;
+        if (privacyCallback != null) {
+            privacyCallback.onSuccess(event.agreed);
+            privacyCallback = null;
             EventBus.getDefault().unregister(this);
 
         }

@@ -19,8 +19,8 @@ public class GChromeClient extends WebChromeClient {
 
     private FileChooserPresenter mChooseFilePresenter;
 
-    public void setChooseFilePresenter(FileChooserPresenter mChooseFilePresenter) {
-        this.mChooseFilePresenter = mChooseFilePresenter;
+    public void setChooseFilePresenter(FileChooserPresenter chooseFilePresenter) {
+        this.mChooseFilePresenter = chooseFilePresenter;
     }
 
     public void setChromeListener(ChromeListener chromeListener) {

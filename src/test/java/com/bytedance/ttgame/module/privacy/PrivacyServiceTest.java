@@ -48,7 +48,7 @@ import sdk.main.PrivacyAgreeEvent;
 import sdk.main.PrivacyListAdapter;
 import sdk.main.ProtocolInfo;
 
-/** Issue 7: consent state, the consent screen and its protocol pages, as a game reaches them through Channel. */
+/** Consent state, the consent screen and its protocol pages, as a game reaches them through Channel. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ExampleGame.App.class)
 public class PrivacyServiceTest {
@@ -79,7 +79,7 @@ public class PrivacyServiceTest {
         config.isNeedPrivacyProtection = true;
     }
 
-    /** Job 1: with protection on the stored choice counts; with it off the answer is true whatever is stored. */
+    /** With protection on the stored choice counts; with it off the answer is true whatever is stored. */
     @Test
     public void consentStateFollowsConfigThenStoredChoice() {
         Context app = RuntimeEnvironment.getApplication();
@@ -91,7 +91,7 @@ public class PrivacyServiceTest {
         assertTrue(privacy.isAgreedPrivacyProtection(app));
     }
 
-    /** Job 2: the screen lists the default first item and the general item; Agree stores, closes, answers true once. */
+    /** The screen lists the default first item and the general item; Agree stores, closes, answers true once. */
     @Test
     public void agreeStoresChoiceClosesAndAnswersTrue() {
         PrivacyActivity a = open(null);
@@ -107,7 +107,7 @@ public class PrivacyServiceTest {
         assertEquals(List.of(true), answers);
     }
 
-    /** Job 2: the app name is the first item (landscape layout); Disagree stores false, closes, answers false. */
+    /** The app name is the first item (landscape layout); Disagree stores false, closes, answers false. */
     @Test
     public void disagreeShowsAppNameStoresFalseAndAnswersFalse() {
         config.screenOrientation = "sensorLandscape";
@@ -120,7 +120,7 @@ public class PrivacyServiceTest {
         assertFalse(SpHelper.getBoolean(KEY, a, true));
     }
 
-    /** Job 2: with the choice made, or protection off, the answer is true at once and no screen opens. */
+    /** With the choice made, or protection off, the answer is true at once and no screen opens. */
     @Test
     public void answersTrueAtOnceWhenChosenOrProtectionOff() {
         Activity home = Robolectric.buildActivity(ExampleGame.HomeActivity.class).setup().get();
@@ -133,7 +133,7 @@ public class PrivacyServiceTest {
         assertNull(shadowOf(home).getNextStartedActivity());
     }
 
-    /** Job 3: protocol links open their cloud URLs in the protocol page; Back, Close, system Back go to the list. */
+    /** Protocol links open their cloud URLs in the protocol page; Back, Close, system Back go to the list. */
     @Test
     public void protocolLinksOpenCloudUrlsAndReturnToList() {
         ICloudService cloud = ModuleManager.INSTANCE.getService(ICloudService.class);
@@ -162,7 +162,7 @@ public class PrivacyServiceTest {
         assertTrue(answers.isEmpty());
     }
 
-    /** Job 3: given two protocols, the protocol page shows both titles as tabs and each tab loads its own page. */
+    /** Given two protocols, the protocol page shows both titles as tabs and each tab loads its own page. */
     @Test
     public void twoProtocolsLoadEachTabsPage() {
         PrivacyActivity a = open(null);

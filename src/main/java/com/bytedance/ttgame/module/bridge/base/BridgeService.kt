@@ -37,7 +37,7 @@ object BridgeService {
         }
 
         val context = ModuleManager.getService(IMainInternalService::class.java)!!.appContext
-        val spList = SpHelper.getValue("bridge_white_list", context)
+        val spList = SpHelper.getValue(BridgeWhitelist.BRIDGE_WHITE_LIST_KEY, context)
         if (spList == null) {
             return false
         } else {
@@ -94,8 +94,8 @@ object BridgeService {
                             try {
                                 BridgeWhitelist.whitelist = data.domains
                                 val ws = StringBuilder()
-                                val i: Int = BridgeWhitelist.whitelist.size
-                                for (i in 0 until i) {
+                                val count: Int = BridgeWhitelist.whitelist.size
+                                for (i in 0 until count) {
                                     ws.append(BridgeWhitelist.whitelist[i] + ";")
                                 }
                                 WebViewService.logUtil?.debug(
@@ -105,7 +105,7 @@ object BridgeService {
 
                                 val context = ModuleManager.getService(IMainInternalService::class.java)!!.appContext
                                 SpHelper.putList(
-                                    "bridge_white_list",
+                                    BridgeWhitelist.BRIDGE_WHITE_LIST_KEY,
                                     data.domains,
                                     context
                                 )

@@ -52,7 +52,7 @@ public class PrivacyProtectionFragment extends Fragment implements View.OnClickL
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = null;
         if ("sensorPortrait".equals(
-                ((IMainInternalService) ModuleManager.INSTANCE.getService(IMainInternalService.class)).getSdkConfig().screenOrientation)) {
+                ModuleManager.INSTANCE.getService(IMainInternalService.class).getSdkConfig().screenOrientation)) {
             view = inflater.inflate(R.layout.fragment_privacy_protection, container, false);
         } else {
             view = inflater.inflate(R.layout.fragment_privacy_protection_land, container, false);

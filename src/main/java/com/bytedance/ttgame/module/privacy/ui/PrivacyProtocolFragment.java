@@ -65,12 +65,12 @@ public class PrivacyProtocolFragment extends Fragment implements View.OnClickLis
      * 初始化 AgentWeb
      */
     private void initViews(View baseView) {
-        FrameLayout frameLayout = (FrameLayout) baseView.findViewById(R.id.webview_parent);
+        FrameLayout frameLayout = baseView.findViewById(R.id.webview_parent);
         agentWebBuilder = AgentWeb.with(this)
                 .setAgentWebParent(frameLayout, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
                 .useDefaultIndicator()
-                .setAgentWebWebSettings(((IMainInternalService) ModuleManager.INSTANCE.getService(IMainInternalService.class)).generateWebSettings())
-                .setWebViewClient(((IMainInternalService) ModuleManager.INSTANCE.getService(IMainInternalService.class)).newSslWebViewClient())
+                .setAgentWebWebSettings(ModuleManager.INSTANCE.getService(IMainInternalService.class).generateWebSettings())
+                .setWebViewClient(ModuleManager.INSTANCE.getService(IMainInternalService.class).newSslWebViewClient())
                 .closeWebViewClientHelper()
                 .setSecurityType(AgentWeb.SecurityType.STRICT_CHECK)
                 .createAgentWeb()
