@@ -72,20 +72,20 @@ public class AppLogHelper {
     }
 
     public static void reportLocation(String country, String province, String city, String region) {
-        Bundle extraParams1 = buildBaseParams();
+        Bundle locationParams = buildBaseParams();
 
         if (FlavorUtilKt.isCnFlavor()) {
-            extraParams1.putString("country", country);
+            locationParams.putString("country", country);
         } else {
             // 海外版的 country 取 region 的小写
-            extraParams1.putString("country", region != null ? region.toLowerCase() : "");
+            locationParams.putString("country", region != null ? region.toLowerCase() : "");
         }
 
-        extraParams1.putString("province", province);
-        extraParams1.putString("city", city);
+        locationParams.putString("province", province);
+        locationParams.putString("city", city);
 
-        AppLogBridge.setCustomParams(extraParams1);
-        extraParams = extraParams1;
+        AppLogBridge.setCustomParams(locationParams);
+        extraParams = locationParams;
     }
 
     public static String getChannel(Context appContext, SdkConfig config) {
@@ -158,7 +158,7 @@ public class AppLogHelper {
             extraParams.putString("channel_op", sdkConfig.getChannelOp());
         }
 
-        extraParams.putString("gsdk_version", FlavorUtilKt.isCnFlavor() ? BuildConfig.VERSION_NAME : BuildConfig.VERSION_NAME);
+        extraParams.putString("gsdk_version", BuildConfig.VERSION_NAME);
         extraParams.putString("environment", getEnvironment());
         extraParams.putString("app_version_minor", AppVersionUtils.getMinorVersion(appContext));
 

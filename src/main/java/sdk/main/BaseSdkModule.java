@@ -72,16 +72,16 @@ public class BaseSdkModule implements AppLogBridge.SessionHook {
     public void onTick(long timestamp) {
     }
 
-    public void trackEvent(String k, JSONObject params) {
+    public void trackEvent(String event, JSONObject params) {
     	/**
          * 统一加前缀： mgame_
          */
-        trackEventWithPrefix(true, k, params);
+        trackEventWithPrefix(true, event, params);
     }
 
-    public void trackEventWithPrefix(boolean isPrefix, String k, JSONObject params) {
-        if (isPrefix && !TextUtils.isEmpty(k) && !k.startsWith("mgame_")) { // 添加灵动专用事件统一加的参数：params_for_special xuanwu_overseas
-            k = "mgame_" + k;
+    public void trackEventWithPrefix(boolean isPrefix, String event, JSONObject params) {
+        if (isPrefix && !TextUtils.isEmpty(event) && !event.startsWith("mgame_")) { // 添加灵动专用事件统一加的参数：params_for_special xuanwu_overseas
+            event = "mgame_" + event;
             if (params != null) {
                 try {
                     params.put("params_for_special", FlavorUtilKt.isCnFlavor() ? "xuanwu" : "xuanwu_overseas");
@@ -90,7 +90,7 @@ public class BaseSdkModule implements AppLogBridge.SessionHook {
                 }
             }
         }
-        EventReporter.onEvent(k, params);
+        EventReporter.onEvent(event, params);
     }
 
     public static Context appContext = null;

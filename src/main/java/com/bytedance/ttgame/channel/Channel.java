@@ -201,9 +201,9 @@ public class Channel implements IRocketApi {
                     }
 
                     @Override
-                    public void onFailed(@Nullable InitResponse exception) {
-                        if (exception == null || callback == null) return;
-                        callbackWrapper.onFailed(exception.code, exception.message);
+                    public void onFailed(@Nullable InitResponse error) {
+                        if (error == null || callback == null) return;
+                        callbackWrapper.onFailed(error.code, error.message);
                     }
                 };
                 SdkInitManager.INSTANCE.requestInit(config.sdkConfig, responseCallback, true);
@@ -270,17 +270,17 @@ public class Channel implements IRocketApi {
                     }
 
                     @Override
-                    public void onFailed(@Nullable final InitResponse exception) {
+                    public void onFailed(@Nullable final InitResponse error) {
                         mainHandler.post(new Runnable() {
                             @Override
                             public void run() {
                                 clearInitWraper();
-                                if(null == callback || exception == null){
+                                if(null == callback || error == null){
                                     return;
                                 }
-                                EventUtil.sendGsdkInitializationFail(exception.code + "", exception.message);
-                                callback.onFailed(exception.code, exception.message);
-                                gsdkInitMonitor(exception.message, exception.code);
+                                EventUtil.sendGsdkInitializationFail(error.code + "", error.message);
+                                callback.onFailed(error.code, error.message);
+                                gsdkInitMonitor(error.message, error.code);
                             }
                         });
                     }
@@ -288,7 +288,7 @@ public class Channel implements IRocketApi {
 
                 {
                     SmartRouter.init(app, routerMap);
-                    SharedPreferences sharedPreferences = app.getSharedPreferences("shared_prefs_doraemon", 0);
+                    SharedPreferences sharedPreferences = app.getSharedPreferences("shared_prefs_doraemon", Context.MODE_PRIVATE);
                     boolean boeFlagOpen = sharedPreferences.getBoolean("boe_flag_open", false);
                     String boeHeader = sharedPreferences.getString("boe_header", "prod");
                     TTRetrofitFactory.init(app.getPackageName(), String.valueOf(AppVersionUtils.getVersionCode(app)), boeFlagOpen, boeHeader);
@@ -853,21 +853,21 @@ public class Channel implements IRocketApi {
         }
     }
 
-    private static final String ROUTER_REACT_NATIVE2 = "//gmrn";
-    private static final String ROUTER_REACT_NATIVE3 = "//bt.InviteBind/InviteBind";
-    private static final String ROUTER_REACT_NATIVE4 = "//rnpage";
+    private static final String ROUTER_REACT_NATIVE_GMRN = "//gmrn";
+    private static final String ROUTER_INVITE_BIND = "//bt.InviteBind/InviteBind";
+    private static final String ROUTER_REACT_NATIVE_RNPAGE = "//rnpage";
     private static final String ROUTER_REACT_NATIVE_PORTRAIT = "//rnpage_p";
     private static final String ROUTER_REACT_NATIVE_UI = "//rnpage_u";
-    private static final String ROUTER_REACT_NATIVE_UI2 = "//gmrn_u";
+    private static final String ROUTER_REACT_NATIVE_GMRN_UI = "//gmrn_u";
     private static final String REACT_CLASS = "com.bytedance.react.framework.GReactNativeActivity";
 
     private static Map<String, String> routerMap = new HashMap<String, String>() {{
-        put(ROUTER_REACT_NATIVE2, REACT_CLASS);
-        put(ROUTER_REACT_NATIVE3, "com.bytedance.ttgame.module.rn.smartrouter.InviteBindMgr");
-        put(ROUTER_REACT_NATIVE4, REACT_CLASS);
+        put(ROUTER_REACT_NATIVE_GMRN, REACT_CLASS);
+        put(ROUTER_INVITE_BIND, "com.bytedance.ttgame.module.rn.smartrouter.InviteBindMgr");
+        put(ROUTER_REACT_NATIVE_RNPAGE, REACT_CLASS);
         put(ROUTER_REACT_NATIVE_PORTRAIT, "com.bytedance.react.framework.GReactNativeActivityPortrait");
         put(ROUTER_REACT_NATIVE_UI, "com.bytedance.react.framework.GReactNativeActivityUn");
-        put(ROUTER_REACT_NATIVE_UI2, "com.bytedance.react.framework.GReactNativeActivityUn");
+        put(ROUTER_REACT_NATIVE_GMRN_UI, "com.bytedance.react.framework.GReactNativeActivityUn");
     }};
 
 
@@ -946,11 +946,11 @@ public class Channel implements IRocketApi {
         accountService.receivePreregisterAwards(context, payInfo, payCallback);
     }
 
-    public static void gsdkInitMonitor(String success, int status) {
+    public static void gsdkInitMonitor(String message, int status) {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("status", status);
-            jsonObject.put("error_msg", success);
+            jsonObject.put("error_msg", message);
             sendMonitorCommonLog(jsonObject);
         } catch (Exception e) {
             e.printStackTrace();

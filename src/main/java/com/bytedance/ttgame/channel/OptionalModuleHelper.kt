@@ -10,7 +10,7 @@ import java.util.concurrent.Executors
 
 class OptionalModuleHelper(private val ctx: Context) {
     companion object {
-        const val T = "gsdk_optional_module"
+        const val TAG = "gsdk_optional_module"
 
         const val UPLOAD_EVENT = "gsdk_version_upload"
     }

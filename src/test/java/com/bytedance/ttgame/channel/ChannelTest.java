@@ -3,7 +3,9 @@ package com.bytedance.ttgame.channel;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.media.AudioManager;
@@ -240,7 +242,7 @@ public class ChannelTest {
         assertArrayEquals(perms, req.requestedPermissions);
         assertTrue(results.isEmpty());
         int from = AppLogEventSender.getSentEvents().size();
-        int[] grants = {0, -1};
+        int[] grants = {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED};
         ch.dispatchPermissionResult(act, req.requestCode, perms, grants);
         assertSame(grants, results.get(0));
         List<AppLogEventSender.Event> clicks = sent("permission_click", from);
@@ -253,7 +255,7 @@ public class ChannelTest {
         assertEquals(1, results.size());
         shadowOf(app).grantPermissions(perms);
         ch.requestPermission(act, perms, (p, g) -> results.add(g));
-        assertArrayEquals(new int[]{0, 0}, results.get(1));
+        assertArrayEquals(new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED}, results.get(1));
         assertSame(req, shadowOf(act).getLastRequestedPermission());
     }
 
@@ -306,7 +308,7 @@ public class ChannelTest {
 
         ch.setBoe(app, false, "ppe_lane_a");
         assertFalse(ch.isBOEEnable(app));
-        assertNull(app.getSharedPreferences("shared_prefs_doraemon", 0).getString("boe_header", null));
+        assertNull(app.getSharedPreferences("shared_prefs_doraemon", Context.MODE_PRIVATE).getString("boe_header", null));
         assertNull(boeLaneOfNextStart());
     }
 

@@ -25,7 +25,7 @@ public class Manager {
     }
 
     private static void register(Context context, BroadcastReceiver receiver, IntentFilter filter) {
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             app(context).registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             app(context).registerReceiver(receiver, filter);

@@ -30,10 +30,10 @@ class PermissionUserActionHelper private constructor() {
                     put("user_unique_id", GameSdkConfig.getUniqueId())
                 }.also {
                     ModuleManager.getService(IMainInternalService::class.java)?.sendLog(REPORT_EVENT_NAME, it)
-                    timber.log.Timber.tag(TAG).d("reportUserSelect -> report info : $it")
+                    Timber.tag(TAG).d("reportUserSelect -> report info : $it")
                 }
             } catch (e: JSONException) {
-                timber.log.Timber.tag(TAG).d("reportUserSelect -> report error : $e")
+                Timber.tag(TAG).d("reportUserSelect -> report error : $e")
             }
         }
 
@@ -44,7 +44,7 @@ class PermissionUserActionHelper private constructor() {
         @JvmStatic
         fun setGameInfo(context: Context?, gameInfo: JSONObject?): Context? {
             context ?: return null
-            timber.log.Timber.tag(TAG).d("setGameInfo -> gameInfo:$gameInfo")
+            Timber.tag(TAG).d("setGameInfo -> gameInfo:$gameInfo")
             SpHelper.put(KEY_GAME_INFO, gameInfo?.toString() ?: NULL_JSON, context)
             return context
         }

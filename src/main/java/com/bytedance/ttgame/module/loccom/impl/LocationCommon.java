@@ -48,7 +48,7 @@ public class LocationCommon {
     }
 
     public static void registLocationContext(Context context) {
-        TTNetUtil.a(new TTNetUtil.LocationContext() {
+        TTNetUtil.setLocationContext(new TTNetUtil.LocationContext() {
             @Override
             public String getCountry() {
                 Location location = getLocationInfoFromSp(context);

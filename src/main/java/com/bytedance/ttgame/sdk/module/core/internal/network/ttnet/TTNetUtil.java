@@ -26,7 +26,7 @@ public class TTNetUtil {
     }
 
     /** Sets the location provider. */
-    public static void a(LocationContext context) {
+    public static void setLocationContext(LocationContext context) {
         locationContext = context;
     }
 
