@@ -29,11 +29,11 @@ class CrashExtraProvider : CrashExtraCallback {
 
     private fun putOomInfo() {
         val info = DeviceInfo.getThreadOOMInfo()
-        headers.put("vmPeak", java.lang.Long.toString(info.vmPeak))
-        headers.put("vmSize", java.lang.Long.toString(info.vmSize))
-        headers.put("fdCount", java.lang.Long.toString(info.fdCount.toLong()))
-        headers.put("maxFdCount", java.lang.Long.toString(info.maxFdCount.toLong()))
-        headers.put("threadCount", java.lang.Long.toString(info.threadCount.toLong()))
+        headers.put("vmPeak", info.vmPeak.toString())
+        headers.put("vmSize", info.vmSize.toString())
+        headers.put("fdCount", info.fdCount.toString())
+        headers.put("maxFdCount", info.maxFdCount.toString())
+        headers.put("threadCount", info.threadCount.toString())
     }
 
     init {

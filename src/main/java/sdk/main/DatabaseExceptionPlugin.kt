@@ -26,14 +26,14 @@ class DatabaseExceptionPlugin(private val callback: ExceptionCallback?) : Except
                 return false
             }
 
-            val flag = throwable is SQLiteFullException
+            val isStorageError = throwable is SQLiteFullException
                     || throwable is SQLiteCantOpenDatabaseException
                     || throwable is SQLiteDiskIOException
 
-            if (flag && callback != null) {
+            if (isStorageError && callback != null) {
                 AppExecutors.getInstance().mainThread().execute { callback.onException(thread, throwable) }
             }
-            return flag
+            return isStorageError
         }else{
             return false
         }

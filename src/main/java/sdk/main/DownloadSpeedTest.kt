@@ -13,10 +13,10 @@ class DownloadSpeedTest {
             return s != null && s.isNotEmpty() && s.contains(":")
         }
 
-        fun ipToString(integer: Int?): String {
-            if (integer == null) return ""
-            return ((integer.and(0xFF)).toString() + "." + (integer.shr(8).and(0xFF))
-                    + "." + (integer.shr(16).and(0xFF)) + "." + (integer.shr(24).and(0xFF)))
+        fun ipToString(ip: Int?): String {
+            if (ip == null) return ""
+            return ((ip.and(0xFF)).toString() + "." + (ip.shr(8).and(0xFF))
+                    + "." + (ip.shr(16).and(0xFF)) + "." + (ip.shr(24).and(0xFF)))
         }
 
     }

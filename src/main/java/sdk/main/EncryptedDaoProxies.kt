@@ -28,19 +28,19 @@ object EncryptedDaoProxies {
         if (res is List<*>) {
             decryptList(res)
         } else if (res is LiveData<*>) { // liveData
-            val observer = MutableLiveData<List<*>>()
+            val decrypted = MutableLiveData<List<*>>()
             return (res as LiveData<Any>).switchMap { t ->
                 if (t is List<*>) {
                     Timber.tag(TAG).d("operateDecryptMethod: encrypt class:" + t)
                     decryptList(t)
                     Timber.tag(TAG).d("operateDecryptMethod: origin class:" + t.javaClass.name)
                     if (Looper.getMainLooper().thread == Thread.currentThread()) {
-                        observer.value = t
+                        decrypted.value = t
                     } else {
-                        observer.postValue(t)
+                        decrypted.postValue(t)
                     }
                 }
-                observer
+                decrypted
             }
         }
         Timber.tag(TAG).d("operateDecryptMethod: origin class:" + res?.javaClass?.name)

@@ -15,7 +15,7 @@ object LogManager {
 
     private const val TAG = "LogManager"
     private var application: Application? = null
-    private var logger: ALogConfig? = null
+    private var alogConfig: ALogConfig? = null
     private val executor: Executor = AppExecutors.getInstance().networkIO()
     private var initialized = false
 
@@ -29,11 +29,11 @@ object LogManager {
         application = context.applicationContext as Application
 
         if (!initialized) {
-            logger = ALogConfig.Builder(application!!)
+            alogConfig = ALogConfig.Builder(application!!)
                 .setMaxDirSize(4194304)
                 .setCompress(true)
                 .build()
-            initialized = ALog.init(logger!!)
+            initialized = ALog.init(alogConfig!!)
         }
 
         if (isCnFlavor()) {
@@ -66,7 +66,7 @@ object LogManager {
     }
 
     fun flush(): Boolean {
-        if (!initialized || logger == null || UploadEnvironment.get() == null) {
+        if (!initialized || alogConfig == null || UploadEnvironment.get() == null) {
             return false
         }
 

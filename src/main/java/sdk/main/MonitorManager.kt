@@ -57,12 +57,12 @@ object MonitorManager {
         }
 
         this.sdkConfig = sdkConfig
-        val js = JSONObject()
+        val extJson = JSONObject()
         try {
-            js.put("git_sha", "6995be5d7b")
-            js.put("git_branch", "HEAD")
-            js.put("sdkVersion", "2.11.0-dev11")
-            js.put("gm_patch_version", GameSdkConfig.getGMPatchVersion())
+            extJson.put("git_sha", "6995be5d7b")
+            extJson.put("git_branch", "HEAD")
+            extJson.put("sdkVersion", "2.11.0-dev11")
+            extJson.put("gm_patch_version", GameSdkConfig.getGMPatchVersion())
         } catch (e: JSONException) {
             e.printStackTrace()
         }
@@ -77,7 +77,7 @@ object MonitorManager {
         startMonitor(
             context,
             if (sdkConfig.updateVersionCode == 0) AppVersionUtils.getVersionCode(context) else sdkConfig.updateVersionCode,
-            js,
+            extJson,
             usUrls
         )
         initialized = true
@@ -86,7 +86,7 @@ object MonitorManager {
     private fun startMonitor(
         context: Context,
 
-        version_code: Int,
+        versionCode: Int,
         extJson: JSONObject,
         usUrls: Boolean
     ) {
@@ -96,7 +96,7 @@ object MonitorManager {
             .dynamicParams(MonitorParamsProvider())
             .deviceId(AppLogManager.getDeviceId())
             .appVersion(AppLogManager.getAppVersion(context))
-            .updateVersionCode(version_code.toString())
+            .updateVersionCode(versionCode.toString())
             .enableNetMonitor(true)
             .enableTrafficMonitor(true)
             .delayTime(2500L)

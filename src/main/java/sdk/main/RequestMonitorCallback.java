@@ -19,6 +19,7 @@ import sdk.wrapper.baselib.utility.StringUtils;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;
+import java.net.HttpURLConnection;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -40,7 +41,7 @@ public class RequestMonitorCallback implements NetworkMonitor.RequestCallback<Re
             JSONObject extra = new JSONObject();
             if (error != null && !StringUtils.isEmpty(error.getClass().getName())) {
                 extra.put("ex_name", error.getClass().getName());
-                if (errType == 1 && GlobalConfig.getBoolean("ex_message_open")) {
+                if (errType == NetworkErrorClassifier.UNKNOWN && GlobalConfig.getBoolean("ex_message_open")) {
                     String exMessage = null;
                     PrintWriter printWriter = null;
                     try {
@@ -50,9 +51,9 @@ public class RequestMonitorCallback implements NetworkMonitor.RequestCallback<Re
                         Throwable cause = error.getCause();
                         if (cause != null) {
                             cause.printStackTrace(printWriter);
-                            Throwable cause2 = cause.getCause();
-                            if (cause2 != null) {
-                                cause2.printStackTrace(printWriter);
+                            Throwable nestedCause = cause.getCause();
+                            if (nestedCause != null) {
+                                nestedCause.printStackTrace(printWriter);
                             }
                         }
                         exMessage = stringWriter.toString();
@@ -109,7 +110,7 @@ public class RequestMonitorCallback implements NetworkMonitor.RequestCallback<Re
     @Override
     public void onRequestSuccess(long requestStart, long requestEnd, String requestHostType, String service, RequestInfo requestInfo) {
         try {
-            int statusCode = 200;
+            int statusCode = HttpURLConnection.HTTP_OK;
             String[] remoteIp = new String[1];
 
             JSONObject extra = new JSONObject();

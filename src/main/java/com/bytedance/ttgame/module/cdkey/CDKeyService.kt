@@ -4,6 +4,7 @@ import com.bytedance.ttgame.framework.module.applog.AppLogContext
 import com.bytedance.ttgame.framework.module.network.IRetrofit
 import com.bytedance.ttgame.framework.module.network.IRetrofitService
 import com.bytedance.ttgame.framework.module.spi.ModuleManager
+import com.bytedance.ttgame.framework.module.util.isCnFlavor
 import com.bytedance.ttgame.main.internal.IMainInternalService
 import com.bytedance.ttgame.module.cdkey.api.CDKeyInfo
 import com.bytedance.ttgame.module.cdkey.api.GMUserInfo
@@ -47,7 +48,7 @@ class CDKeyService : ICDKeyService {
         if ((ModuleManager.getService(IMainInternalService::class.java)!!).sdkConfig != null &&
             (ModuleManager.getService(IMainInternalService::class.java)!!).sdkConfig.mIsSandBox) {
             // region flavor, fixed at build time
-            return if ("i18n".startsWith("cn")) {
+            return if (isCnFlavor()) {
                 API_SANDBOX_URL_CN
             } else if (I18nUtils.isAmerica()) {
                 API_SANDBOX_URL_US
@@ -69,7 +70,7 @@ class CDKeyService : ICDKeyService {
                 }
             }
         }
-        return if ("i18n".startsWith("cn")) {
+        return if (isCnFlavor()) {
             API_ONLINE_URL_CN
         } else if (I18nUtils.isAmerica()) {
             API_ONLINE_URL_US

@@ -172,8 +172,8 @@ open class GameInfoService : IGameInfoService {
         } else {
             if (isGetServerList) {
                 getServerListFail(
-                    "${(response?.body() as GameInfoResponse<T>?)?.code ?: "-1"}",
-                    (response?.body() as GameInfoResponse<T>?)?.message,
+                    "${response?.body()?.code ?: "-1"}",
+                    response?.body()?.message,
                     checkOpenId(openId)
                 )
             }
@@ -209,8 +209,7 @@ open class GameInfoService : IGameInfoService {
     }
 
     override fun pingMethod(domain: String, count: Int, timeout: Int): String {
-        val res = PingUtil.pingNative(domain, count, timeout);
-        return res;
+        return PingUtil.pingNative(domain, count, timeout)
     }
 
     private fun pingServer(serverInfo: ServerInfo, listSize: Int) {
@@ -269,11 +268,10 @@ open class GameInfoService : IGameInfoService {
             if (NetworkHelper.isNetworkAvailable(ModuleManager.getService(IMainInternalService::class.java)!!.appContext)) {
                 val inetAddress = InetAddress.getByName(address)
                 val start = SystemClock.elapsedRealtime()
-                val isReachable: Boolean? = 1000?.let { inetAddress.isReachable(it) }
-                if (isReachable == true) {
+                val isReachable = inetAddress.isReachable(1000)
+                if (isReachable) {
                     val delay = (SystemClock.elapsedRealtime() - start).toInt()
-                    val result = PingData(delay, "success")
-                    return result
+                    return PingData(delay, "success")
                 } else {
                     return tryPingNative(address)
                 }
@@ -286,8 +284,7 @@ open class GameInfoService : IGameInfoService {
             if (e.message != null) {
                 er = e.message!!
             }
-            val result = PingData(1000, er)
-            result
+            PingData(1000, er)
         }
     }
 
@@ -295,12 +292,9 @@ open class GameInfoService : IGameInfoService {
         val res = PingUtil.pingNative(ip, 1, 1000)
         if (!TextUtils.isEmpty(res) && res?.toFloatOrNull() != null) {
             val delay = res.toFloat().toInt()
-            val result = PingData(delay, "success")
-            return result
+            return PingData(delay, "success")
         }
-        var er = "ping timeout"
-        val result = PingData(1000, er)
-        return result
+        return PingData(1000, "ping timeout")
     }
 
     private fun checkOpenId(openId: String?): String? {

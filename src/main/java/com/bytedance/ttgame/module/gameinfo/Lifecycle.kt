@@ -11,8 +11,7 @@ import kotlin.jvm.JvmField
 class Lifecycle : ModuleLifecycle {
     override fun onRelease(subModuleContext: ModuleContext) {
         Lifecycle.moduleContext = subModuleContext;
-        var iGameInfoService = ModuleManager.getService(IGameInfoService::class.java)
-         (iGameInfoService as GameInfoService).onRelease()
+        (ModuleManager.getService(IGameInfoService::class.java) as GameInfoService).onRelease()
     }
     companion object {
         @JvmField

@@ -177,7 +177,7 @@ class NetDiagnoseService : INetDiagnoseService {
         val result = PingIPResult()
 
         //先取gameinfo的模块
-        val iGameInfoService = ModuleManager.getService(IGameInfoService::class.java) as IGameInfoService?
+        val iGameInfoService = ModuleManager.getService(IGameInfoService::class.java)
 
         context?.let {
             //Parameter incorrect just return
@@ -205,7 +205,7 @@ class NetDiagnoseService : INetDiagnoseService {
 
                 if (!TextUtils.isEmpty(strRttPing)) {
                     try {
-                        val rttValue = strRttPing!!.toFloat()
+                        val rttValue = strRttPing.toFloat()
                         receivedPacket++
                         rttList.add(rttValue)
                         //计算平均值
@@ -284,12 +284,12 @@ class NetDiagnoseService : INetDiagnoseService {
         val downloadBuilder: d = g_2.b(context)
         downloadBuilder.c(fileUrl)
         downloadBuilder.b(3)
-        downloadBuilder.a("download_speed_test_file")
+        downloadBuilder.a(DownloadSpeedTest.TEST_FILE_NAME)
         val cachePath = context.cacheDir.absolutePath
         downloadBuilder.d(cachePath)
 
         //清除可能存在的已经下载过的测速文件
-        val tempFile = File("$cachePath${File.separator}download_speed_test_file")
+        val tempFile = File("$cachePath${File.separator}${DownloadSpeedTest.TEST_FILE_NAME}")
         if (tempFile.exists()) {
             tempFile.delete()
         }
@@ -307,11 +307,9 @@ class NetDiagnoseService : INetDiagnoseService {
 
         try {
             val results = InetAddress.getAllByName(hostName)
-            val result = results?.filterNotNull()?.map { it.hostAddress }?.toTypedArray()?.also {
+            return results?.filterNotNull()?.map { it.hostAddress }?.toTypedArray()?.also {
                 Timber.tag(TAG).d("resolveHostName -> result : $it")
             } ?: emptyArray()
-
-            return result
         } catch (e: UnknownHostException) {
             Timber.tag(TAG).w("resolveHostName -> unknown host : $hostName")
             return emptyArray()

@@ -52,8 +52,7 @@ open class NoticeService : INoticeService {
         if (TextUtils.isEmpty(map["sdk_open_id"])) {
             requestParams["sdk_open_id"] = GameSdkConfig.getUniqueId()
         }
-        val wrapCall = request.fetchNotices(requestParams)
-        wrapCall.enqueue(NoticeCallback(callback, context))
+        request.fetchNotices(requestParams).enqueue(NoticeCallback(callback, context))
     }
 
     companion object {

@@ -60,16 +60,15 @@ class RedPacketService: IRedPacketService {
         Timber.tag(CLIP_TAG).d("passwordCode:$passwordCode")
         val matchCode = regexMatches(passwordCode)
         if (TextUtils.isEmpty(matchCode)) return
-        val buildCall = ModuleManager.getService(
+        val relateApi = ModuleManager.getService(
             IRetrofitService::class.java)!!
             .createNewRetrofit(RED_HOST)
             .create(IRedPacketRelate::class.java)
         val params = HashMap<String, Any>()
         params["invitation_number"] = matchCode
         params["get_invite_num_way"] = AUTO
-        val accessToken = GameSdkConfig.getAccessToken()
-        params["access_token"] = accessToken
-        buildCall.buildRelation(true, params).enqueue(object : ResponseCallback<RedPackageResponse> {
+        params["access_token"] = GameSdkConfig.getAccessToken()
+        relateApi.buildRelation(true, params).enqueue(object : ResponseCallback<RedPackageResponse> {
             override fun onResponse(call: Call<RedPackageResponse>, response: NetworkResponse<RedPackageResponse>?) {
                 if (response != null) {
                     val body = response.body()

@@ -120,9 +120,9 @@ public class ABTestService implements IABTestService {
     }
 
 
-    public void registerListener(ABSettingUpdateListener ABSettingUpdateListener) {
+    public void registerListener(ABSettingUpdateListener listener) {
         Timber.tag("gsdk_abtest_service").v("register ABSettingUpdateListener.");
-        mABSettingUpdateListener = ABSettingUpdateListener;
+        mABSettingUpdateListener = listener;
         SettingsManager.register(mSettingsUpdateListener, false);
     }
 

@@ -7,13 +7,9 @@ import com.bytedance.ttgame.framework.module.util.isI18nFlavor
 import com.bytedance.ttgame.module.crash.api.ICrashService
 import com.bytedance.ttgame.sdk.module.utils.I18nUtils
 
-import sdk.base.AttachUserData
 import sdk.base.ConfigManager
-import sdk.base.CrashCallback
 import sdk.base.CrashType
-import sdk.base.InfoProvider
 import sdk.base.Npth
-import sdk.base.ScriptStackCallback
 import sdk.base.SettingsManager
 import sdk.base.TaskExecutor
 
@@ -97,7 +93,7 @@ class CrashService: ICrashService {
     }
 
     override fun addSceneTag(sence: String) {
-        Npth.addAttachUserData(SceneTagTask(sence) as AttachUserData, CrashType.ALL)
+        Npth.addAttachUserData(SceneTagTask(sence), CrashType.ALL)
     }
 
 
@@ -117,11 +113,11 @@ class CrashService: ICrashService {
             return
         }
 
-        TaskExecutor.getInstance().execute(ReportTask(name, reason, stacktrace, filters, customParams) as Runnable)
+        TaskExecutor.getInstance().execute(ReportTask(name, reason, stacktrace, filters, customParams))
     }
 
     override fun setScriptStackCallback(callback: ICrashService.IScriptCallback) {
-        Npth.setScriptStackCallback(ScriptStackCallbackAdapter(callback) as ScriptStackCallback)
+        Npth.setScriptStackCallback(ScriptStackCallbackAdapter(callback))
     }
 
     fun init(context: Context) {
@@ -131,7 +127,7 @@ class CrashService: ICrashService {
         mUseGPMDomain = settingSpi.getSettingsJson().optBoolean(SETTINGS_ID, true)
         settingSpi.addUpdateListener(ConfigChangeListener)
 
-        Npth.registerCrashCallback(NpthInitListener() as CrashCallback)
+        Npth.registerCrashCallback(NpthInitListener())
 
         val npthSetting: ConfigManager = Npth.getConfigManager()
 
@@ -146,10 +142,9 @@ class CrashService: ICrashService {
             npthSetting.setNativeCrashUrl(API_NATIVE_CRASH_UPLOAD_URL ?: fallbackNativeCrashUrl())
         }
 
-        Npth.addAttachUserData(npthAttachUserData as AttachUserData, CrashType.ALL)
+        Npth.addAttachUserData(npthAttachUserData, CrashType.ALL)
 
-        val npthInfo = NpthInfoProvider()
-        Npth.init(context, npthInfo as InfoProvider, true, false, true)
+        Npth.init(context, NpthInfoProvider(), true, false, true)
 
         var aid = 2292
         var ver = "2.11.0-dev11"

@@ -19,9 +19,9 @@ class FileUploadService : IFileUploadService {
         val eventType = if (type.isNullOrEmpty()) "gameLogFile" else type
         val eventScene = if (scene.isNullOrEmpty()) "gameLog" else scene
 
-        val fileUploadWrapper = FileUploader()
-        fileUploadWrapper.setI18n(true)
-        fileUploadWrapper.upload(
+        val uploader = FileUploader()
+        uploader.setI18n(true)
+        uploader.upload(
             ModuleManager.getService(IMainInternalService::class.java)!!.sdkConfig.appId,
             AppLogContext.getInstance().getServerDeviceId(),
             eventType,

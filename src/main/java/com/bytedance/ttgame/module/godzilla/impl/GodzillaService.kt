@@ -36,8 +36,7 @@ class GodzillaService : IGodzillaService {
 
         val builder: CrashMonitorInstaller.Builder = CrashMonitorInstaller.Builder(application)
 
-        val callback = GodzillaCrashCallback()
-        builder.setCrashCallback(callback)
+        builder.setCrashCallback(GodzillaCrashCallback())
 
         addPlugins(application, builder)
 
@@ -77,13 +76,12 @@ class GodzillaService : IGodzillaService {
         builder.addPlugin(databaseExceptionPlugin)
 
         //crash监控插件
-        val crashMonitor = CrashMonitor(CrashConfigFetcher.CrashCatchCallback(), context)
-        builder.addPlugin(crashMonitor)
+        builder.addPlugin(CrashMonitor(CrashConfigFetcher.CrashCatchCallback(), context))
     }
 
     private fun showLowStorageDialog() {
         val moduleService = ModuleManager.getService(IMainInternalService::class.java)!!
-        ((moduleService as IMainInternalService).appContext)?.let {
+        moduleService.appContext?.let {
             GodzillaMonitor.logDebug(TAG, "show low storage dialog")
             val intent: Intent = Intent(it, LowStorageTipDialogActivity::class.java)
             if (it !is Activity) {

@@ -150,7 +150,7 @@ public class SecureService implements ISecureService{
         if (null == callback) {
             return;
         }
-        SdkConfig config = ((IMainInternalService) ModuleManager.INSTANCE.getService(IMainInternalService.class)).getSdkConfig();
+        SdkConfig config = ModuleManager.INSTANCE.getService(IMainInternalService.class).getSdkConfig();
         if (null == config) {
             //TODO: 初始化未完成
             return;
@@ -160,11 +160,11 @@ public class SecureService implements ISecureService{
         SCCheckUtils.getInstance(
                 activity,
                 scAppId,
-                Integer.parseInt(((IMainInternalService) ModuleManager.INSTANCE.getService(IMainInternalService.class)).getSdkConfig().appId),
-                ((IMainInternalService) ModuleManager.INSTANCE.getService(IMainInternalService.class)).getSdkConfig().appName,
+                Integer.parseInt(ModuleManager.INSTANCE.getService(IMainInternalService.class).getSdkConfig().appId),
+                ModuleManager.INSTANCE.getService(IMainInternalService.class).getSdkConfig().appName,
                 AppLogContext.getInstance().getInstallId(),
                 AppLogContext.getInstance().getServerDeviceId(),
-                ((IMainInternalService) ModuleManager.INSTANCE.getService(IMainInternalService.class)).getSdkConfig().channel)
+                ModuleManager.INSTANCE.getService(IMainInternalService.class).getSdkConfig().channel)
                 .popupCheckCode(activity, userInfo, popCheckCodeType, new SCCheckListener() {
                     @Override
                     public void dialogOnClose(int checkCode) {
@@ -198,7 +198,7 @@ public class SecureService implements ISecureService{
             mChannel = GPPacketChannel.open();
         }
 
-        if (((IMainInternalService) ModuleManager.INSTANCE.getService(IMainInternalService.class)).getSdkConfig().mIsDebug) {
+        if (ModuleManager.INSTANCE.getService(IMainInternalService.class).getSdkConfig().mIsDebug) {
             mChannel.testEchoRequest(1);
         }
 
@@ -213,7 +213,7 @@ public class SecureService implements ISecureService{
             mChannel = GPPacketChannel.open();
         }
 
-        if (((IMainInternalService) ModuleManager.INSTANCE.getService(IMainInternalService.class)).getSdkConfig().mIsDebug) {
+        if (ModuleManager.INSTANCE.getService(IMainInternalService.class).getSdkConfig().mIsDebug) {
             mChannel.testEchoRequest(1);
         }
 
@@ -256,10 +256,10 @@ public class SecureService implements ISecureService{
 
     public void isEmulatorBackUp(ISecureEmulatorCallback callback) {
         mCallback = callback;
-        Runnable mTask = new Runnable() {
+        Runnable serverCheck = new Runnable() {
             @Override
             public void run() {
-                ((IMainInternalService) ModuleManager.INSTANCE.getService(IMainInternalService.class)).isEmulator(new ICallback<EmulatorResult>() {
+                ModuleManager.INSTANCE.getService(IMainInternalService.class).isEmulator(new ICallback<EmulatorResult>() {
                     @Override
                     public void onSuccess(EmulatorResult result) {
                         handleSuccess(result);
@@ -289,12 +289,12 @@ public class SecureService implements ISecureService{
             }
         };
 
-        Handler mHandler = new Handler(Looper.getMainLooper());
-        mHandler.postDelayed(mTask, MAX_WAITE_IS_EMULATOR_TIME);
+        Handler handler = new Handler(Looper.getMainLooper());
+        handler.postDelayed(serverCheck, MAX_WAITE_IS_EMULATOR_TIME);
         isEmulator(new ISecureEmulatorCallback() {
             @Override
             public void OnSuccess(boolean isEmulator, String type) {
-                mHandler.removeCallbacks(mTask);
+                handler.removeCallbacks(serverCheck);
                 SecureLogger.logEmulatorMessage("客户端判断结果 -> " + isEmulator + " &识别类型 -> " + type);
                 if (null != mCallback) {
                     mCallback.OnSuccess(isEmulator, type);
@@ -304,7 +304,7 @@ public class SecureService implements ISecureService{
 
             @Override
             public void OnFailed(int errorCode, String errorMsg) {
-                mHandler.removeCallbacks(mTask);
+                handler.removeCallbacks(serverCheck);
                 SecureLogger.logEmulatorMessage("客户端判断失败 -> errorCode = " + errorCode + " &errorMsg = " + errorMsg);
                 if (null != mCallback) {
                     mCallback.OnFailed(errorCode, errorMsg);
@@ -317,8 +317,8 @@ public class SecureService implements ISecureService{
     public void isEmulator(ISecureEmulatorCallback callback) {
         GameProtect.isEmulator(new IEmulatorCallback() {
             @Override
-            public void OnSuccess(boolean isEmulator, String emulator_info) {
-                callback.OnSuccess(isEmulator, emulator_info);
+            public void OnSuccess(boolean isEmulator, String emulatorInfo) {
+                callback.OnSuccess(isEmulator, emulatorInfo);
             }
 
             @Override
@@ -337,11 +337,10 @@ public class SecureService implements ISecureService{
 
     public boolean canShowVisitor() {
         SecureLogger.INSTANCE.sendLoginEnvironment(mIsEmulator);
-        ICloudService cloudService = (ICloudService) ModuleManager.INSTANCE.getService(ICloudService.class);
+        ICloudService cloudService = ModuleManager.INSTANCE.getService(ICloudService.class);
         if (!cloudService.isRequestSuccess()) {
             SecureLogger.logEmulatorMessage("[是否显示游客]云控请求失败");
-            Boolean displayVisitor = (boolean) cloudService.fetchValue("display_visitor");
-            return displayVisitor;
+            return (boolean) cloudService.fetchValue("display_visitor");
         }
 
         boolean isShowVisitor = (Boolean) cloudService.fetchValue("display_visitor_conf");
@@ -362,8 +361,7 @@ public class SecureService implements ISecureService{
 
         // 判断本地是否为模拟器
         if (mIsEmulator == -1) {
-            Boolean displayVisitor = (boolean) cloudService.fetchValue("display_visitor");
-            return displayVisitor;
+            return (boolean) cloudService.fetchValue("display_visitor");
         } else {
             return mIsEmulator == 0;
         }
